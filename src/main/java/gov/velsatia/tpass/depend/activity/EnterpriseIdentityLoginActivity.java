@@ -1,0 +1,98 @@
+package gov.velsatia.tpass.depend.activity;
+
+import java.lang.reflect.Type;
+
+import com.google.gson.reflect.TypeToken;
+
+import gov.velsatia.tpass.depend.api.ApiManage;
+import gov.velsatia.tpass.depend.core.CredibleAuthSDK;
+import gov.velsatia.tpass.depend.core.DependResult;
+import gov.velsatia.tpass.depend.entity.requestentity.EnterpriseIdentityLoginParam;
+import gov.velsatia.tpass.depend.entity.resultentity.LoginResult;
+import gov.velsatia.tpass.depend.enumeration.DependMessage;
+import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
+import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
+import gov.velsatia.tpass.depend.util.ResponseUtil;
+
+/**
+ * Runs the enterprise identity login after live face detection. Every path reports exactly one
+ * DependResult and then finishes.
+ */
+public class EnterpriseIdentityLoginActivity extends LiveDetectTransitionActivity {
+    private EnterpriseIdentityLoginParam param;
+
+    @Override
+    protected void initIntentData() {
+        // Read as a Serializable, so the caller must put "param" as a Serializable; a mismatched
+        // extra type gives null here.
+        param = (EnterpriseIdentityLoginParam) getIntent().getSerializableExtra("param");
+    }
+
+    @Override
+    protected void initData() {
+        // A missing param fails fast with PARAM_EXCEPTION and never opens the camera.
+        if (param == null) {
+            DependResult dependResult = new DependResult();
+            dependResult.code = DependMessage.PARAM_EXCEPTION.getCode();
+            dependResult.msg = DependMessage.PARAM_EXCEPTION.getMsg();
+            // Failures carry an empty LoginResult, so data is never null for callers.
+            dependResult.data = new LoginResult();
+            CredibleAuthSDK.getInstance().response(dependResult);
+            finish();
+        } else {
+            // detect() is reached only with a non-null param, which liveDetectSuccess depends on.
+            detect();
+        }
+    }
+
+    @Override
+    public void liveDetectFail(int code, String msg) {
+        DependResult dependResult = new DependResult();
+        dependResult.code = code;
+        dependResult.msg = msg;
+        dependResult.data = new LoginResult();
+        CredibleAuthSDK.getInstance().response(dependResult);
+        finish();
+    }
+
+    @Override
+    public void liveDetectSuccess(String face_picture) {
+        // The face image must be on param before the login request is built.
+        param.face_picture = face_picture;
+        ApiManage.getInstance().enterpriseIdentityLogin(param, new RxStringListener() {
+            @Override
+            public void onError(Throwable e) {
+                DependResult dependResult = new DependResult();
+                dependResult.code = ((ApiFailedException) e).getCode();
+                dependResult.msg = e.getMessage();
+                dependResult.data = new LoginResult();
+                CredibleAuthSDK.getInstance().response(dependResult);
+                finish();
+            }
+
+            @Override
+            public void onNext(String datagram) {
+                Type type = new TypeToken<LoginResult>() {
+                }.getType();
+                LoginResult loginResult = (LoginResult) ResponseUtil.getDatagram(datagram, type);
+                // An unparseable response is reported as HTTP_RESPONSE_EXCEPTION rather than
+                // success.
+                if (loginResult == null) {
+                    DependResult dependResult = new DependResult();
+                    dependResult.code = DependMessage.HTTP_RESPONSE_EXCEPTION.getCode();
+                    dependResult.msg = DependMessage.HTTP_RESPONSE_EXCEPTION.getMsg();
+                    dependResult.data = new LoginResult();
+                    CredibleAuthSDK.getInstance().response(dependResult);
+                    finish();
+                } else {
+                    DependResult dependResult = new DependResult();
+                    dependResult.code = DependMessage.SUCCESS.getCode();
+                    dependResult.msg = DependMessage.SUCCESS.getMsg();
+                    dependResult.data = loginResult;
+                    CredibleAuthSDK.getInstance().response(dependResult);
+                    finish();
+                }
+            }
+        });
+    }
+}

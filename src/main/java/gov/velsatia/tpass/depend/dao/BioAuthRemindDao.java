@@ -1,0 +1,52 @@
+package gov.velsatia.tpass.depend.dao;
+
+import gov.velsatia.tpass.depend.entity.daoentity.BioAuthRemind;
+import gov.velsatia.tpass.depend.litepal.LitePal;
+import gov.velsatia.tpass.depend.util.ListUtil;
+import gov.velsatia.tpass.depend.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Stores per-uid reminder flags, one row per uid after each set.
+ */
+public class BioAuthRemindDao {
+
+    public static BioAuthRemind getRemindFlagByUID(String _uid) {
+        if (StringUtil.isEmpty(_uid)) {
+            // An empty uid gets a blank object with a null uid, never null.
+            return new BioAuthRemind();
+        }
+        List<BioAuthRemind> bioAuthRemindList = LitePal.where("uid = ?", _uid).
+                find(BioAuthRemind.class);
+        if (ListUtil.isNullOrEmpty(bioAuthRemindList)) {
+            // A uid with no stored row reads as bioFlag false, without writing anything.
+            BioAuthRemind bioAuthRemind = new BioAuthRemind();
+            bioAuthRemind.uid = _uid;
+            bioAuthRemind.bioFlag = false;
+            return bioAuthRemind;
+        } else {
+            return bioAuthRemindList.get(0);
+        }
+    }
+
+    public static boolean setBioAuthRemind(BioAuthRemind _bioAuthRemind) {
+        // Null or empty-uid input is rejected before any database access.
+        if (_bioAuthRemind == null) return false;
+
+        if (StringUtil.isEmpty(_bioAuthRemind.uid)) {
+            return false;
+        }
+
+        List<BioAuthRemind> authRemindList = LitePal.where(
+                "uid = ?", _bioAuthRemind.uid).find(BioAuthRemind.class);
+        if (ListUtil.isNullOrEmpty(authRemindList)) {
+            return _bioAuthRemind.save();
+        } else {
+            // Only rows for this uid are removed, so reminders for other users stay.
+            LitePal.deleteAll(BioAuthRemind.class, "uid = ?", _bioAuthRemind.uid);
+            return _bioAuthRemind.save();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package gov.velsatia.tpass.depend.entity.requestentity;
+
+/**
+ * Empty holder with no fields yet.
+ */
+public class DeviceParam {
+}

@@ -1,0 +1,92 @@
+package gov.velsatia.tpass.depend.retrofit2.client.impl;
+
+import d9.OkHttpClient;
+
+import gov.velsatia.tpass.depend.retrofit2.HttpConfigManager;
+import gov.velsatia.tpass.depend.retrofit2.client.IClient;
+import gov.velsatia.tpass.depend.retrofit2.interceptor.HttpLoggingInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import nb.Retrofit;
+
+import ob.RxJavaCallAdapterFactory;
+
+import pb.GsonConverterFactory;
+
+/**
+ * Same setup as CommonClient but without HeadInterceptor, and it is never rebuilt on a URL change.
+ */
+public class CommonUrlClient implements IClient {
+
+    private static CommonUrlClient sInstance;
+
+    private final Retrofit mRetrofit;
+
+    CommonUrlClient(){
+
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.HX);
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+        /*配置ssl*/
+        SSLSocketFactory ssLSocketFactory = HttpConfigManager.getInstance().getSslSocketFactory();
+        X509TrustManager x509TrustManager = HttpConfigManager.getInstance().getX509TrustManager();
+        /*主机验证*/
+        HostnameVerifier verifier = HttpConfigManager.getInstance().getHostnameVerifier();
+
+        // Both SSL parts must be present; otherwise the default socket factory and trust manager
+        // are used.
+        if (ssLSocketFactory != null && x509TrustManager != null){
+            builder.sslSocketFactory(ssLSocketFactory, x509TrustManager);
+        }
+
+        if (verifier != null){
+            builder.hostnameVerifier(verifier);
+        }
+
+
+
+        // Only the logging interceptor is added, so requests go out without the extra headers.
+        OkHttpClient client = builder
+                .addInterceptor(logInterceptor)
+                .connectTimeout(HttpConfigManager.getInstance().getConnTimeOut(), TimeUnit.MILLISECONDS)    /*连接时间*/
+                .readTimeout(HttpConfigManager.getInstance().getReadTimeOut(), TimeUnit.MILLISECONDS)      /*数据传输时间*/
+                .writeTimeout(HttpConfigManager.getInstance().getWriteTimeOut(), TimeUnit.MILLISECONDS)    /*写时间*/
+                .build();
+
+        // The base URL is read once here; later changes in HttpConfigManager do not reach this
+        // instance.
+        mRetrofit = new Retrofit.Builder()
+                .baseUrl(HttpConfigManager.getInstance().getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(client)
+                .build();
+
+    }
+
+    static CommonUrlClient getInstance(){
+
+        // Created once under the class lock and then kept for the life of the process.
+        if (sInstance == null) {
+            synchronized (CommonUrlClient.class) {
+                if (sInstance == null) {
+                    sInstance = new CommonUrlClient();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    @Override
+    public <T> T create(final Class<T> server) {
+
+        return mRetrofit.create(server);
+    }
+}

@@ -1,0 +1,19 @@
+package gov.velsatia.tpass.depend.retrofit2.exception;
+
+import n7.Observable;
+
+import s7.Function;
+
+/**
+ * 异常处理
+ */
+public class HttpResultFunction<T> implements Function<Throwable, Observable<T>> {
+
+    /**
+     * Used with onErrorResumeNext so that observers only ever see ApiFailedException in onError.
+     */
+    @Override
+    public Observable<T> apply(Throwable throwable) throws Exception {
+        return Observable.error(ConsumerError.handleException(throwable));
+    }
+}

@@ -1,0 +1,33 @@
+package gov.velsatia.tpass.depend.retrofit2.interceptor;
+
+import d9.Interceptor;
+import d9.Request;
+import d9.Response;
+
+import gov.velsatia.tpass.depend.retrofit2.HttpConfigManager;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * 基础baseHeader添加
+ */
+public class HeadInterceptor implements Interceptor {
+
+    /**
+     * Adds every entry of the shared base header map to each request. A null map adds nothing. The
+     * map is read on every request, so changes take effect on the next call.
+     */
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        Request.Builder builder = originalRequest.newBuilder();
+        Map<String, String> map = HttpConfigManager.getInstance().getBaseHeader();
+        if (map != null) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                builder.a(entry.getKey(), entry.getValue());
+            }
+        }
+        return chain.proceed(builder.build());
+    }
+}

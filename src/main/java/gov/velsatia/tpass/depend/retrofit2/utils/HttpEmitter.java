@@ -1,0 +1,91 @@
+package gov.velsatia.tpass.depend.retrofit2.utils;
+
+import gov.velsatia.tpass.depend.retrofit2.exception.HttpResultFunction;
+
+import c8.RxJavaPlugins;
+
+import d8.Schedulers;
+
+import n7.Observable;
+import n7.ObservableSource;
+import n7.ObservableTransformer;
+import n7.Observer;
+
+import p7.AndroidSchedulers;
+
+import s7.Consumer;
+
+public final class HttpEmitter {
+
+    /**
+     * Only installed when no global RxJava error handler exists yet, so an error from a
+     * fire-and-forget call does not reach the default handler.
+     */
+    private static final Consumer<Throwable> GLOBAL_ERROR_HANDLER = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            throwable.printStackTrace();
+        }
+    };
+
+    /**
+     * Subscribes to upstream and unsubscribes from it on the background scheduler, then delivers
+     * results on the Android main thread.
+     */
+    private static final ObservableTransformer<String, String> BACKGROUND_TRANSFORMER =
+            new ObservableTransformer<String, String>() {
+
+                @Override
+                public ObservableSource<String> apply(Observable<String> upstream) {
+                    return upstream
+                            .r(Schedulers.a())
+                            .t(Schedulers.a())
+                            .j(AndroidSchedulers.mainThread());
+                }
+            };
+
+    /**
+     * Defaults to background delivery on the main thread.
+     */
+    public static void emit(Observable<String> emitter, Observer<String> hosResponseObserver) {
+        emit(emitter, hosResponseObserver, true);
+    }
+
+    /**
+     * In background mode, the error mapping is applied after the scheduler switch, so observers
+     * receive ApiFailedException on the main thread. In foreground mode, the observer runs on the
+     * calling thread.
+     */
+    public static void emit(Observable<String> emitter, Observer<String> hosResponseObserver, boolean background) {
+
+        if (background) {
+            Observable<String> observable = emitter
+                    .compose(BACKGROUND_TRANSFORMER)
+                    .onErrorResumeNext(new HttpResultFunction<String>());
+            // A null observer means fire and forget: the result is dropped and errors go to the
+            // global handler.
+            if (hosResponseObserver != null) {
+                observable.a(hosResponseObserver);
+            } else {
+                if (RxJavaPlugins.getErrorHandler() == null) {
+                    RxJavaPlugins.setErrorHandler(GLOBAL_ERROR_HANDLER);
+                }
+                observable.o();
+            }
+        } else {
+            if (hosResponseObserver != null) {
+                emitter.onErrorResumeNext(new HttpResultFunction<String>())
+                        .c(hosResponseObserver);
+            } else {
+                // With no observer and no background mode, the call runs synchronously and any
+                // failure is only printed.
+                try {
+                    emitter.b();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+}
