@@ -309,7 +309,7 @@ public class ApiManage {
         HttpConfigManager.getInstance().addExtraHeader(DEVICE_INFO, DeviceManager.getDeviceUUID());
         // An empty or missing access_token selects the wrapper without a token; otherwise the
         // token is added to the wrapped body.
-        String accessToken = request.params.w(ACCESS_TOKEN);
+        String accessToken = request.params.getString(ACCESS_TOKEN);
         if (StringUtil.isEmpty(accessToken)) {
             HttpManager.postObjJson(request.urlPath, RequestUtil.getDependRequest(request.params), listener);
         } else {

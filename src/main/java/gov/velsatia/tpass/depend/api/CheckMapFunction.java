@@ -5,13 +5,13 @@ import gov.velsatia.tpass.depend.enumeration.DependMessage;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 
-import s7.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Response check applied to every raw body: passes it through unchanged on success, otherwise
  * throws so the listener sees an error.
  */
-public class CheckMapFunction implements e_2<String, String> {
+public class CheckMapFunction implements Function<String, String> {
 
     @Override
     public String apply(String value) throws Exception {

@@ -1,6 +1,9 @@
 package gov.velsatia.tpass.depend.retrofit2;
 
-import b1.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -19,7 +22,7 @@ import java.util.Map;
 import retrofit2.Call;
 
 import retrofit2.http.Body;
-import retrofit2.http.DELETE;
+import retrofit2.http.HTTP;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -52,7 +55,7 @@ public class HttpUrlUtil {
     private String mDownloadUrl;
 
     private String generateParamJson(Map<String, Object> params) {
-        e_2 json = new e_2();
+        JSONObject json = new JSONObject();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
@@ -62,7 +65,7 @@ public class HttpUrlUtil {
                 json.put(key, String.valueOf(value));
             }
         }
-        return json.b();
+        return json.toJSONString();
     }
 
     private static String generateParamString(Map<String, Object> params) {
@@ -97,7 +100,7 @@ public class HttpUrlUtil {
         // Explicit JSON wins over params; with params only, every value is sent as a string, so 5
         // becomes "5".
         String json = mJson != null ? mJson : generateParamJson(mParams);
-        return RequestBody.create(MediaType.g("application/json; charset=UTF-8"), json);
+        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
     }
 
     private RequestBody getListJsonRequestBody() {
@@ -105,13 +108,13 @@ public class HttpUrlUtil {
         // Unlike getJsonRequestBody there is no fallback to params; mJson is sent exactly as
         // given.
         String json = mJson;
-        return RequestBody.create(MediaType.g("application/json; charset=UTF-8"), json);
+        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
     }
 
     private RequestBody getRequestBody() {
         // With null or empty params the form body is the empty string, not a missing body.
         String str = generateParamString(mParams);
-        return RequestBody.create(MediaType.g("application/x-www-form-urlencoded"), str);
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), str);
     }
 
     private final WebApi api;
@@ -154,7 +157,7 @@ public class HttpUrlUtil {
         return builder;
     }
 
-    public n7.e_2<String> get() {
+    public Observable<String> get() {
         return api.get(mHeaders, mUrl, mParams);
     }
 
@@ -162,29 +165,29 @@ public class HttpUrlUtil {
         return api.downloadFile(mHeaders, mDownloadUrl);
     }
 
-    public n7.e_2<String> postWithEncoded() {
+    public Observable<String> postWithEncoded() {
         return api.postWithEncoded(mHeaders, mUrl, mParams);
     }
 
-    public n7.e_2<String> post() {
+    public Observable<String> post() {
         RequestBody requestBody = getRequestBody();
         return api.post(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> postFile() {
+    public Observable<String> postFile() {
         // Throws if mFile is null, which happens when the instance was not built with the
         // single-file constructor.
-        RequestBody requestBody = RequestBody.create(MediaType.g("multipart/form-data"), mFile);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", mFile.getName(), requestBody);
         return api.postFile(mHeaders, mUrl, part);
     }
 
-    public n7.e_2<String> postFiles() {
+    public Observable<String> postFiles() {
         List<MultipartBody.Part> filesList = new ArrayList<>();
         // A null or empty file list still sends a multipart request, just with no parts.
         if (mFiles != null && mFiles.size() > 0) {
             for (File file : mFiles) {
-                RequestBody requestBody = RequestBody.create(MediaType.g("multipart/form-data"), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 // Every part uses the field name "file", so the server sees repeated fields of the
                 // same name.
                 filesList.add(MultipartBody.Part.createFormData("file", file.getName(), requestBody));
@@ -193,57 +196,57 @@ public class HttpUrlUtil {
         return api.postFiles(mHeaders, mUrl, filesList);
     }
 
-    public n7.e_2<String> postJson() {
+    public Observable<String> postJson() {
         RequestBody requestBody = getJsonRequestBody();
         return api.post(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> postListJson() {
+    public Observable<String> postListJson() {
         RequestBody requestBody = getListJsonRequestBody();
         return api.post(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> put() {
+    public Observable<String> put() {
         RequestBody requestBody = getRequestBody();
         return api.put(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> putJson() {
+    public Observable<String> putJson() {
         RequestBody requestBody = getJsonRequestBody();
         return api.put(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> putListJson() {
+    public Observable<String> putListJson() {
         RequestBody requestBody = getListJsonRequestBody();
         return api.put(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> patch() {
+    public Observable<String> patch() {
         RequestBody requestBody = getRequestBody();
         return api.patch(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> patchJson() {
+    public Observable<String> patchJson() {
         RequestBody requestBody = getJsonRequestBody();
         return api.patch(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> patchListJson() {
+    public Observable<String> patchListJson() {
         RequestBody requestBody = getListJsonRequestBody();
         return api.patch(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> delete() {
+    public Observable<String> delete() {
         RequestBody requestBody = getRequestBody();
         return api.delete(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> deleteJson() {
+    public Observable<String> deleteJson() {
         RequestBody requestBody = getJsonRequestBody();
         return api.delete(mHeaders, mUrl, requestBody);
     }
 
-    public n7.e_2<String> deleteListJson() {
+    public Observable<String> deleteListJson() {
         RequestBody requestBody = getListJsonRequestBody();
         return api.delete(mHeaders, mUrl, requestBody);
     }
@@ -272,7 +275,7 @@ public class HttpUrlUtil {
             // A null object leaves mJson null, so postJson falls back to
             // generateParamJson(mParams), but this constructor never sets mParams and that
             // fallback then dereferences null.
-            this.mJson = t == null ? null : b1.a_2.p(t);
+            this.mJson = t == null ? null : JSON.toJSONString(t);
             mHeaders = new HashMap<>();
             mClient = ClientFactory.getCommonUrlClient();
         }
@@ -292,7 +295,7 @@ public class HttpUrlUtil {
             this.mUrl = url;
             // A null list becomes an empty string rather than null, so the list JSON methods send
             // an empty body instead of failing.
-            this.mJson = t == null ? "" : b1.a_2.p(t);
+            this.mJson = t == null ? "" : JSON.toJSONString(t);
             mHeaders = new HashMap<>();
             mClient = ClientFactory.getCommonUrlClient();
         }
@@ -342,9 +345,9 @@ public class HttpUrlUtil {
          * Stored by function() but not copied into HttpUrlUtil, so it has no effect on the calls
          * here.
          */
-        private n7.e_2<String> mCheckerFunction;
+        private Observable<String> mCheckerFunction;
 
-        public Builder function(n7.e_2<String> function) {
+        public Builder function(Observable<String> function) {
             this.mCheckerFunction = function;
             return this;
         }
@@ -374,55 +377,52 @@ public class HttpUrlUtil {
     interface WebApi {
 
         @GET
-        n7.e_2<String> get(
+        Observable<String> get(
                 @HeaderMap Map<String, String> headers,
                 @Url String url,
                 @QueryMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST
-        n7.e_2<String> postWithEncoded(
+        Observable<String> postWithEncoded(
                 @HeaderMap Map<String, String> headers,
                 @Url String url,
                 @FieldMap Map<String, Object> map);
 
         @POST
-        n7.e_2<String> post(
+        Observable<String> post(
                 @HeaderMap Map<String, String> headers,
                 @Url String url,
                 @Body RequestBody body);
 
         @Multipart
         @POST
-        n7.e_2<String> postFile(
+        Observable<String> postFile(
                 @HeaderMap Map<String, String> headers,
                 @Url String url,
                 @Part MultipartBody.Part file);
 
         @Multipart
         @POST
-        n7.e_2<String> postFiles(
+        Observable<String> postFiles(
                 @HeaderMap Map<String, String> headers,
                 @Url String url,
                 @Part List<MultipartBody.Part> file);
 
         @PUT
-        n7.e_2<String> put(
+        Observable<String> put(
                 @HeaderMap Map<String, String> headers,
                 @Url String url,
                 @Body RequestBody body);
 
         @PATCH
-        n7.e_2<String> patch(
+        Observable<String> patch(
                 @HeaderMap Map<String, String> headers,
                 @Url String url,
                 @Body RequestBody body);
 
-        /**
-         * DELETE with a body is allowed by OkHttp, but any server or proxy may ignore the body.
-         */
-        @DELETE
-        n7.e_2<String> delete(
+        @HTTP(method = "DELETE", hasBody = true)
+        Observable<String> delete(
                 @HeaderMap Map<String, String> headers,
                 @Url String url,
                 @Body RequestBody body);

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n7.e_2;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -129,29 +129,29 @@ public class HttpUtil {
         return builder;
     }
 
-    public e_2<String> postWithEncoded() {
+    public Observable<String> postWithEncoded() {
         WebApi api = mClient.create(WebApi.class);
-        e_2<String> observableResponse = api.postWithEncoded(mHeaders, mPath, mParams);
+        Observable<String> observableResponse = api.postWithEncoded(mHeaders, mPath, mParams);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> post() {
+    public Observable<String> post() {
         RequestBody requestBody = getRequestBody();
-        e_2<String> observableResponse = api.post(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.post(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> postParam() {
+    public Observable<String> postParam() {
         Map<String, Object> parameter = new HashMap<>();
         for (Map.Entry<String, Object> entry : mParams.entrySet()) {
             String key = entry.getKey();
@@ -160,21 +160,21 @@ public class HttpUtil {
                 parameter.put(key, value);
             }
         }
-        e_2<String> observableResponse = api.post(mHeaders, mPath, parameter);
+        Observable<String> observableResponse = api.post(mHeaders, mPath, parameter);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> postJson() {
+    public Observable<String> postJson() {
         RequestBody requestBody = getJsonRequestBody();
-        e_2<String> observableResponse = api.post(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.post(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
@@ -183,111 +183,111 @@ public class HttpUtil {
     /**
      * Sends mJson as it stands; when this object was built from a map, mJson is null.
      */
-    public e_2<String> postListJson() {
+    public Observable<String> postListJson() {
         RequestBody requestBody = getListJsonRequestBody();
-        e_2<String> observableResponse = api.post(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.post(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> put() {
+    public Observable<String> put() {
         RequestBody requestBody = getRequestBody();
-        e_2<String> observableResponse = api.put(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.put(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> putJson() {
+    public Observable<String> putJson() {
         RequestBody requestBody = getJsonRequestBody();
-        e_2<String> observableResponse = api.put(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.put(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> putListJson() {
+    public Observable<String> putListJson() {
         RequestBody requestBody = getListJsonRequestBody();
-        e_2<String> observableResponse = api.put(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.put(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> patch() {
+    public Observable<String> patch() {
         RequestBody requestBody = getRequestBody();
-        e_2<String> observableResponse = api.patch(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.patch(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> patchJson() {
+    public Observable<String> patchJson() {
         RequestBody requestBody = getJsonRequestBody();
-        e_2<String> observableResponse = api.patch(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.patch(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> patchListJson() {
+    public Observable<String> patchListJson() {
         RequestBody requestBody = getListJsonRequestBody();
-        e_2<String> observableResponse = api.patch(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.patch(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> delete() {
+    public Observable<String> delete() {
         RequestBody requestBody = getRequestBody();
-        e_2<String> observableResponse = api.delete(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.delete(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> deleteJson() {
+    public Observable<String> deleteJson() {
         RequestBody requestBody = getJsonRequestBody();
-        e_2<String> observableResponse = api.delete(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.delete(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> deleteListJson() {
+    public Observable<String> deleteListJson() {
         RequestBody requestBody = getListJsonRequestBody();
-        e_2<String> observableResponse = api.delete(mHeaders, mPath, requestBody);
+        Observable<String> observableResponse = api.delete(mHeaders, mPath, requestBody);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
@@ -298,7 +298,7 @@ public class HttpUtil {
      * query rather than sent as "null". Throws when built with no params map, as in the file and
      * JSON builders.
      */
-    public e_2<String> get() {
+    public Observable<String> get() {
         WebApi api = mClient.create(WebApi.class);
         Map<String, Object> parameter = new HashMap<>();
         for (Map.Entry<String, Object> entry : mParams.entrySet()) {
@@ -308,10 +308,10 @@ public class HttpUtil {
                 parameter.put(key, value);
             }
         }
-        e_2<String> observableResponse = api.get(mHeaders, mPath, parameter);
+        Observable<String> observableResponse = api.get(mHeaders, mPath, parameter);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
@@ -322,30 +322,30 @@ public class HttpUtil {
         return call;
     }
 
-    public e_2<String> postFile() {
+    public Observable<String> postFile() {
         return postFile("file");
     }
 
-    public e_2<String> postFiles() {
+    public Observable<String> postFiles() {
         return postFiles("file");
     }
     /**
      * With a null or empty file list an empty part list is still posted. Each file becomes a part
      * under the same partName, in list order.
      */
-    public e_2<String> postFiles(String partName) {
+    public Observable<String> postFiles(String partName) {
         WebApi api = mClient.create(WebApi.class);
         List<MultipartBody.Part > parts = new ArrayList<>();
         if(mFiles != null && mFiles.size() > 0) {
             for (File file : mFiles) {
-                RequestBody temp = RequestBody.create(MediaType.g("multipart/form-data"), file);
+                RequestBody temp = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 parts.add( MultipartBody.Part.createFormData(partName, file.getName(), temp) );
             }
         }
-        e_2<String> observableResponse = api.postFiles(mHeaders, mPath, parts);
+        Observable<String> observableResponse = api.postFiles(mHeaders, mPath, parts);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
@@ -354,14 +354,14 @@ public class HttpUtil {
     /**
      * Throws if the builder holds no single file, for example when it was made from a file list.
      */
-    public e_2<String> postFile(String partName) {
+    public Observable<String> postFile(String partName) {
         WebApi api = mClient.create(WebApi.class);
-        RequestBody temp = RequestBody.create(MediaType.g("multipart/form-data"), mFile);
+        RequestBody temp = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
         MultipartBody.Part part = MultipartBody.Part.createFormData(partName, mFile.getName(), temp);
-        e_2<String> observableResponse = api.postFile(mHeaders, mPath, part);
+        Observable<String> observableResponse = api.postFile(mHeaders, mPath, part);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
@@ -371,10 +371,10 @@ public class HttpUtil {
      * The file part always comes first under the name "file", followed by one text part per
      * non-null entry, with each value turned into a string by String.valueOf.
      */
-    public e_2<String> postFilePar() {
+    public Observable<String> postFilePar() {
         WebApi api = mClient.create(WebApi.class);
         List<MultipartBody.Part> parts = new ArrayList<>();
-        RequestBody temp = RequestBody.create(MediaType.g("multipart/form-data"), mFile);
+        RequestBody temp = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
         parts.add(MultipartBody.Part.createFormData("file", mFile.getName(), temp));
 
         if (mParams != null) {
@@ -387,19 +387,19 @@ public class HttpUtil {
             }
         }
 
-        e_2<String> observableResponse = api.postFiles(mHeaders, mPath, parts);
+        Observable<String> observableResponse = api.postFiles(mHeaders, mPath, parts);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
     }
 
-    public e_2<String> postFilePar(String partName) {
+    public Observable<String> postFilePar(String partName) {
         WebApi api = mClient.create(WebApi.class);
         List<MultipartBody.Part> parts = new ArrayList<>();
-        RequestBody temp = RequestBody.create(MediaType.g("multipart/form-data"), mFile);
+        RequestBody temp = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
         parts.add(MultipartBody.Part.createFormData(partName, mFile.getName(), temp));
 
         if (mParams != null) {
@@ -412,10 +412,10 @@ public class HttpUtil {
             }
         }
 
-        e_2<String> observableResponse = api.postFiles(mHeaders, mPath, parts);
+        Observable<String> observableResponse = api.postFiles(mHeaders, mPath, parts);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
-                    .i(HttpConfigManager.getInstance().getCheckerFunction());
+                    .map(HttpConfigManager.getInstance().getCheckerFunction());
         } else {
             return observableResponse;
         }
@@ -429,7 +429,7 @@ public class HttpUtil {
     private RequestBody getRequestBody() {
         mHeaders.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         String params = generateParamString(mParams);
-        return RequestBody.create(MediaType.g("application/x-www-form-urlencoded; charset=utf-8"), params);
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), params);
     }
 
     private RequestBody getJsonRequestBody() {
@@ -437,14 +437,14 @@ public class HttpUtil {
         // A JSON string given to the builder takes priority; otherwise the params map becomes a
         // flat JSON object in which every value is a string.
         String params = mJson != null ? mJson : generateParamJson(mParams);
-        return RequestBody.create(MediaType.g("application/json; charset=UTF-8"), params);
+        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), params);
     }
 
     private RequestBody getListJsonRequestBody() {
         mHeaders.put("Content-Type", "application/json; charset=UTF-8");
         // For the list builder, a null list gives "" here, not "[]".
         String params = mJson;
-        return RequestBody.create(MediaType.g("application/json; charset=UTF-8"), params);
+        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), params);
     }
 
     /**
@@ -452,7 +452,7 @@ public class HttpUtil {
      * strings. Throws on a null map.
      */
     private String generateParamJson(Map<String, Object> params) {
-        b1.e_2 jsonObject = new b1.e_2();
+        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
@@ -461,7 +461,7 @@ public class HttpUtil {
 
             }
         }
-        return jsonObject.b();
+        return jsonObject.toJSONString();
     }
 
     /**
@@ -500,34 +500,34 @@ public class HttpUtil {
      */
     interface WebApi {
         @GET("{path}")
-        e_2<String> get(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @QueryMap Map<String, Object> params);
+        Observable<String> get(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @QueryMap Map<String, Object> params);
 
         @POST("{path}")
         @FormUrlEncoded
-        e_2<String> postWithEncoded(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
+        Observable<String> postWithEncoded(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
 
         @POST("{path}")
-        e_2<String> post(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Body RequestBody body);
+        Observable<String> post(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Body RequestBody body);
 
         @POST("{path}")
-        e_2<String> post(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @QueryMap Map<String, Object> params);
-
-        @POST("{path}")
-        @Multipart
-        e_2<String> postFile(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Part MultipartBody.Part file);
+        Observable<String> post(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @QueryMap Map<String, Object> params);
 
         @POST("{path}")
         @Multipart
-        e_2<String> postFiles(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Part List<MultipartBody.Part> files);
+        Observable<String> postFile(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Part MultipartBody.Part file);
+
+        @POST("{path}")
+        @Multipart
+        Observable<String> postFiles(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Part List<MultipartBody.Part> files);
 
         @PUT("{path}")
-        e_2<String> put(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Body RequestBody body);
+        Observable<String> put(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Body RequestBody body);
 
         @PATCH("{path}")
-        e_2<String> patch(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Body RequestBody body);
+        Observable<String> patch(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Body RequestBody body);
 
         @HTTP(method = "DELETE", path = "{path}", hasBody = true)
-        e_2<String> delete(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Body RequestBody body);
+        Observable<String> delete(@HeaderMap Map<String, String> headers, @Path(value = "path", encoded = true) String path, @Body RequestBody body);
 
         @GET
         @Streaming
@@ -565,7 +565,7 @@ public class HttpUtil {
             // constructor uses a plain Gson, so the two paths may serialise differently. A null
             // object leaves mJson null, and postJson then falls back to mParams, which is null
             // here.
-            Gson gson = gsonBuilder.c().create();
+            Gson gson = gsonBuilder.disableHtmlEscaping().create();
             mJson = t == null ? null : gson.toJson(t);
             mHeaders = new HashMap<>();
             mClient = ClientFactory.getCommonClient();

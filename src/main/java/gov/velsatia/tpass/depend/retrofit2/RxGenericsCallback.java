@@ -1,15 +1,15 @@
 package gov.velsatia.tpass.depend.retrofit2;
 
-import n7.h_2;
+import io.reactivex.Observer;
 
-import q7.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Observer base that holds the current subscription and the last decoded code, msg and data for
  * subclasses to read.
  */
-public abstract class RxGenericsCallback<T> implements h_2 {
-    private b_2 mDisposable;
+public abstract class RxGenericsCallback<T> implements Observer {
+    private Disposable mDisposable;
 
     protected T data = null;
     protected String code = "";
@@ -20,8 +20,8 @@ public abstract class RxGenericsCallback<T> implements h_2 {
      * Disposes only a subscription that is not yet disposed; returns true only when this call did
      * the disposing.
      */
-    private static boolean innerCancel(b_2 disposable) {
-        if (disposable != null && !disposable.b()) {
+    private static boolean innerCancel(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             return true;
         }
@@ -44,7 +44,7 @@ public abstract class RxGenericsCallback<T> implements h_2 {
      * @param d 最初连接观察对象发射数据
      */
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         // Any earlier subscription still held is disposed before the new one replaces it, so one
         // callback never keeps two requests running.
         innerCancel(mDisposable);

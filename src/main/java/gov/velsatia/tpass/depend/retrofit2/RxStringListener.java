@@ -1,10 +1,10 @@
 package gov.velsatia.tpass.depend.retrofit2;
 
-import n7.Observer;
+import io.reactivex.Observer;
 
-import q7.Disposable;
+import io.reactivex.disposables.Disposable;
 
-public abstract class RxStringListener implements Observer<Object>  {
+public abstract class RxStringListener implements Observer<String>  {
 
     private Disposable mDisposable;
 
@@ -54,7 +54,7 @@ public abstract class RxStringListener implements Observer<Object>  {
     public abstract void onError(Throwable e);
 
     @Override
-    public abstract void onNext(Object object);
+    public abstract void onNext(String object);
 
     //外部方法
     public void onStart() {

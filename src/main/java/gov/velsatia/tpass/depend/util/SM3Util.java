@@ -2,17 +2,17 @@ package gov.velsatia.tpass.depend.util;
 
 import android.util.Base64;
 
-import digests.Digest;
+import org.bouncycastle.crypto.digests.SM3Digest;
 
-import macs.HMac;
+import org.bouncycastle.crypto.macs.HMac;
 
-import params.KeyParam;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public class SM3Util {
 
     private static byte[] sm3HashMac(byte[] data, byte[] key) {
-        KeyParam keyParam = new KeyParam(key);
-        Digest dig = new Digest();
+        KeyParameter keyParam = new KeyParameter(key);
+        SM3Digest dig = new SM3Digest();
         HMac mac = new HMac(dig);
         mac.init(keyParam);
         mac.update(data, 0, data.length);

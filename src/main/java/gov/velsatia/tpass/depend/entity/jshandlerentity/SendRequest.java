@@ -1,6 +1,6 @@
 package gov.velsatia.tpass.depend.entity.jshandlerentity;
 
-import json.JsonObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Dynamic request from the page; the two checks may run before it is sent, and paramName names the
@@ -42,12 +42,12 @@ public class SendRequest {
     /**
      * 参数
      */
-    public JsonObject params;
+    public JSONObject params;
 
     /**
      * header内容
      */
-    public JsonObject headerParams;
+    public JSONObject headerParams;
 
 
 }

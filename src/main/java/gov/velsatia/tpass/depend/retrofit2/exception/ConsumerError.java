@@ -8,7 +8,7 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import nb.h_2;
+import retrofit2.HttpException;
 
 public class ConsumerError {
 
@@ -22,7 +22,7 @@ public class ConsumerError {
         // Any new network-level exception type must be added here, or it will be reported with the
         // response-exception code instead.
         if (throwable instanceof SocketException || throwable instanceof UnknownHostException || throwable
-                instanceof SocketTimeoutException || throwable instanceof h_2 || throwable instanceof SSLHandshakeException) {
+                instanceof SocketTimeoutException || throwable instanceof HttpException || throwable instanceof SSLHandshakeException) {
             //网络异常
             mApiFailedException = new ApiFailedException(DependMessage.HTTP_REQUEST_EXCEPTION.getCode(), throwable.getMessage());
         } else if (throwable instanceof ApiFailedException) {

@@ -1,8 +1,8 @@
 package gov.velsatia.tpass.depend.retrofit2.exception;
 
-import n7.Observable;
+import io.reactivex.Observable;
 
-import s7.Function;
+import io.reactivex.functions.Function;
 
 /**
  * 异常处理

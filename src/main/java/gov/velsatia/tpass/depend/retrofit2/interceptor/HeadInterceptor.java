@@ -1,8 +1,8 @@
 package gov.velsatia.tpass.depend.retrofit2.interceptor;
 
-import d9.Interceptor;
-import d9.Request;
-import d9.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import gov.velsatia.tpass.depend.retrofit2.HttpConfigManager;
 
@@ -25,7 +25,7 @@ public class HeadInterceptor implements Interceptor {
         Map<String, String> map = HttpConfigManager.getInstance().getBaseHeader();
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         return chain.proceed(builder.build());

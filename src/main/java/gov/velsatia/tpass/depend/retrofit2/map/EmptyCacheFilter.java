@@ -1,6 +1,6 @@
 package gov.velsatia.tpass.depend.retrofit2.map;
 
-import s7.Predicate;
+import io.reactivex.functions.Predicate;
 
 /**
  * 空缓存过滤

@@ -4,9 +4,9 @@ import com.google.gson.reflect.TypeToken;
 
 import gov.velsatia.tpass.depend.retrofit2.JsonResponse;
 
-import m4.Gson;
+import com.google.gson.Gson;
 
-import s7.Function;
+import io.reactivex.functions.Function;
 
 public class PreCheckMapFunction implements Function<String, String> {
 

@@ -2,18 +2,18 @@ package gov.velsatia.tpass.depend.retrofit2.utils;
 
 import gov.velsatia.tpass.depend.retrofit2.exception.HttpResultFunction;
 
-import c8.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import d8.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import n7.Observable;
-import n7.ObservableSource;
-import n7.ObservableTransformer;
-import n7.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
 
-import p7.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import s7.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class HttpEmitter {
 
@@ -38,9 +38,9 @@ public final class HttpEmitter {
                 @Override
                 public ObservableSource<String> apply(Observable<String> upstream) {
                     return upstream
-                            .r(Schedulers.a())
-                            .t(Schedulers.a())
-                            .j(AndroidSchedulers.mainThread());
+                            .subscribeOn(Schedulers.io())
+                            .unsubscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             };
 
@@ -65,22 +65,22 @@ public final class HttpEmitter {
             // A null observer means fire and forget: the result is dropped and errors go to the
             // global handler.
             if (hosResponseObserver != null) {
-                observable.a(hosResponseObserver);
+                observable.subscribe(hosResponseObserver);
             } else {
                 if (RxJavaPlugins.getErrorHandler() == null) {
                     RxJavaPlugins.setErrorHandler(GLOBAL_ERROR_HANDLER);
                 }
-                observable.o();
+                observable.subscribe();
             }
         } else {
             if (hosResponseObserver != null) {
                 emitter.onErrorResumeNext(new HttpResultFunction<String>())
-                        .c(hosResponseObserver);
+                        .blockingSubscribe(hosResponseObserver);
             } else {
                 // With no observer and no background mode, the call runs synchronously and any
                 // failure is only printed.
                 try {
-                    emitter.b();
+                    emitter.blockingFirst();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import n7.Observer;
+import io.reactivex.Observer;
 
 /**
  * Static wrappers that build a request with HttpUtil and always send it through the background

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import n7.Observer;
+import io.reactivex.Observer;
 
 /**
  * The same wrapper set as HttpManager, but backed by HttpUrlUtil, with no postParam,

@@ -1,11 +1,11 @@
 package gov.velsatia.tpass.depend.retrofit2.client.impl;
 
-import d9.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import gov.velsatia.tpass.depend.retrofit2.HttpConfigManager;
 import gov.velsatia.tpass.depend.retrofit2.client.IClient;
 import gov.velsatia.tpass.depend.retrofit2.interceptor.HeadInterceptor;
-import gov.velsatia.tpass.depend.retrofit2.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,11 +13,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import nb.Retrofit;
+import retrofit2.Retrofit;
 
-import ob.RxJavaCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import pb.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit client with header and body logging interceptors, built from HttpConfigManager settings
@@ -31,7 +31,7 @@ class CommonClient implements IClient {
 
     CommonClient(){
 
-        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.HX);
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -68,7 +68,7 @@ class CommonClient implements IClient {
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(HttpConfigManager.getInstance().getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)
                     .build();
 

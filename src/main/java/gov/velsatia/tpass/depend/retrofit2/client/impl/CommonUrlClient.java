@@ -1,10 +1,10 @@
 package gov.velsatia.tpass.depend.retrofit2.client.impl;
 
-import d9.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import gov.velsatia.tpass.depend.retrofit2.HttpConfigManager;
 import gov.velsatia.tpass.depend.retrofit2.client.IClient;
-import gov.velsatia.tpass.depend.retrofit2.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,11 +12,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import nb.Retrofit;
+import retrofit2.Retrofit;
 
-import ob.RxJavaCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import pb.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Same setup as CommonClient but without HeadInterceptor, and it is never rebuilt on a URL change.
@@ -29,7 +29,7 @@ public class CommonUrlClient implements IClient {
 
     CommonUrlClient(){
 
-        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.HX);
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -65,7 +65,7 @@ public class CommonUrlClient implements IClient {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(HttpConfigManager.getInstance().getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build();
 

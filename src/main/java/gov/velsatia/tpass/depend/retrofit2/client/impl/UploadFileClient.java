@@ -1,19 +1,19 @@
 package gov.velsatia.tpass.depend.retrofit2.client.impl;
 
-import d9.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import gov.velsatia.tpass.depend.retrofit2.HttpConfigManager;
 import gov.velsatia.tpass.depend.retrofit2.client.IClient;
 import gov.velsatia.tpass.depend.retrofit2.interceptor.DownLoadHeadInterceptor;
-import gov.velsatia.tpass.depend.retrofit2.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import nb.Retrofit;
+import retrofit2.Retrofit;
 
-import ob.RxJavaCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import pb.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Client for file transfers: headers come from DownLoadHeadInterceptor and the SSL and verifier
@@ -25,7 +25,7 @@ class UploadFileClient implements IClient {
 
     public UploadFileClient(){
         // No level is set on this logger, so it runs at its default level, not BODY.
-        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.HX);
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();/*添加Header拦截器*/
         OkHttpClient client = builder.addInterceptor(new DownLoadHeadInterceptor())
                 .addInterceptor(logInterceptor)
@@ -38,7 +38,7 @@ class UploadFileClient implements IClient {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(HttpConfigManager.getInstance().getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build();
     }
