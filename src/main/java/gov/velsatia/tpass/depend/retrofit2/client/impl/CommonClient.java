@@ -18,6 +18,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Retrofit client with header and body logging interceptors, built from HttpConfigManager settings
@@ -67,6 +68,7 @@ class CommonClient implements IClient {
 
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(HttpConfigManager.getInstance().getBaseUrl())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)

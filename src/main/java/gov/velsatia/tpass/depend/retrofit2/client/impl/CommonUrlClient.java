@@ -17,6 +17,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Same setup as CommonClient but without HeadInterceptor, and it is never rebuilt on a URL change.
@@ -64,6 +65,7 @@ public class CommonUrlClient implements IClient {
         // instance.
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(HttpConfigManager.getInstance().getBaseUrl())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

@@ -14,6 +14,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Client for file transfers: headers come from DownLoadHeadInterceptor and the SSL and verifier
@@ -37,6 +38,7 @@ class UploadFileClient implements IClient {
         // Each instance reads the base URL again, so a new client picks up the current URL.
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(HttpConfigManager.getInstance().getBaseUrl())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
