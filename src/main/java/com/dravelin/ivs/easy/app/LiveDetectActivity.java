@@ -3,7 +3,7 @@ package com.dravelin.ivs.easy.app;
 import common.DisplayUtils;
 import common.ResourceUtils;
 import common.ScreenInitializer;
-import common.StringUtils;
+import gov.velsatia.tpass.depend.util.StringUtil;
 import common.VoiceGuide;
 
 import android.app.Activity;
@@ -299,7 +299,7 @@ public class LiveDetectActivity extends Activity implements DetectListener {
     actionTimeout = intent.getIntExtra("actionTimeout", 8);
 
     String actions = intent.getStringExtra("actionList");
-    if (StringUtils.isNotEmpty(actions)) {
+    if (!StringUtil.isEmpty(actions)) {
       actionList = actions;
     } else {
       actionList = "1";

@@ -1,6 +1,6 @@
 package com.dravelin.ivs.easy.view;
 
-import utils.ResourceUtils;
+import common.ResourceUtils;
 
 import android.content.Context;
 import android.content.res.Resources;

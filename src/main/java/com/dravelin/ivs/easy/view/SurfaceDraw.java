@@ -1,6 +1,6 @@
 package com.dravelin.ivs.easy.view;
 
-import utils.DisplayUtils;
+import common.DisplayUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,8 +13,8 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import detect.DetectResult;
-import detect.FaceType;
+import model.DetectResult;
+import model.FaceType;
 
 /**
  * 离线检测人脸位置SurfaceView

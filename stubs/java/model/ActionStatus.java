@@ -1,0 +1,6 @@
+// Stand-in for the face liveness SDK's action outcome.
+package model;
+
+public enum ActionStatus {
+    Pass, Timeout
+}

@@ -1,0 +1,6 @@
+// Stand-in for the face liveness SDK's detection stage.
+package model;
+
+public enum DetectStage {
+    Check, Live, NotLive, NotSure
+}
