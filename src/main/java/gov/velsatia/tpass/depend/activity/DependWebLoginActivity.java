@@ -15,8 +15,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import json.JsonArray;
-import json.JsonObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.valmeza.ifaa.IFAAStatus;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -59,11 +59,11 @@ import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 import gov.velsatia.tpass.depend.util.StringUtil;
 
-import bridge.BridgeHandler;
-import bridge.CallBackFunction;
-import bridge.DefaultHandler;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 
-import converter.JsonConverter;
+import json.JsonConverter;
 
 import cert.CertManager;
 import callback.CertCallback;
@@ -166,14 +166,14 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
     }
 
     private boolean callbackJSONArray(String datagram, CallBackFunction callBackFunction) {
-        JsonArray jsonArray = ResponseUtil.getDatagram(datagram, new TypeToken<JsonArray>() {
+        JSONArray jsonArray = ResponseUtil.getDatagram(datagram, new TypeToken<JSONArray>() {
         }.getType());
         if (jsonArray == null) {
             return false;
         }
-        JsonObject jsonObject = new JsonObject();
+        JSONObject jsonObject = new JSONObject();
         jsonObject.put("list", jsonArray);
-        DependResult<JsonObject> result = new DependResult<>();
+        DependResult<JSONObject> result = new DependResult<>();
         result.code = DependMessage.SUCCESS.getCode();
         result.msg = DependMessage.SUCCESS.getMsg();
         result.data = jsonObject;
@@ -184,12 +184,12 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
     }
 
     private boolean callbackJSONObject(String datagram, CallBackFunction callBackFunction) {
-        JsonObject jsonObject = ResponseUtil.getDatagram(datagram, new TypeToken<JsonObject>() {
+        JSONObject jsonObject = ResponseUtil.getDatagram(datagram, new TypeToken<JSONObject>() {
         }.getType());
         if (jsonObject == null) {
             return false;
         }
-        DependResult<JsonObject> result = new DependResult<>();
+        DependResult<JSONObject> result = new DependResult<>();
         result.code = DependMessage.SUCCESS.getCode();
         result.msg = DependMessage.SUCCESS.getMsg();
         result.data = jsonObject;

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Template base: subclasses supply the layout and three init hooks, and onCreate runs them in a
  * fixed order.
  */
-public abstract class BaseActivity extends d_2 {
+public abstract class BaseActivity extends FragmentActivity {
 
     protected abstract int getLayoutId();
     protected abstract void initUI();

@@ -16,11 +16,11 @@ import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 
-import certsdk.CertManager;
+import cert.CertManager;
 
-import certcallback.CertCallback;
+import callback.CertCallback;
 
-import certresult.CertResult;
+import result.CertResult;
 
 public class XtSignUtil {
 
@@ -40,7 +40,7 @@ public class XtSignUtil {
                     response(DependMessage.XT_SIGN_NO_CERT.getCode(), CheckCertResult.getNameByValue(result.getCode()));
                     return;
                 }
-                CertManager.getInstance().login("1", param.mobile, param.creditCode, param.pin, new CertCallback() {
+                CertManager.getInstance().getClientHello("1", param.mobile, param.creditCode, param.pin, new CertCallback() {
                     @Override
                     public void onComplete(CertResult result) {
                         ServerHelloParam mParam = new ServerHelloParam();
@@ -55,7 +55,7 @@ public class XtSignUtil {
                                     response(DependMessage.HTTP_RESPONSE_EXCEPTION.getCode(), DependMessage.HTTP_RESPONSE_EXCEPTION.getMsg());
                                     return;
                                 }
-                                CertManager.getInstance().authServer(datagram.serverHelloResult, datagram.uuid, new CertCallback() {
+                                CertManager.getInstance().getClientAuth(datagram.serverHelloResult, datagram.uuid, new CertCallback() {
                                     @Override
                                     public void onComplete(CertResult result) {
                                         ServerAuthParam mParam = new ServerAuthParam();

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JS bridge library (com.github.lzyzsd.jsbridge, not served): the answer channel
+ * of one bridge call.
+ */
+package com.github.lzyzsd.jsbridge;
+
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+}
