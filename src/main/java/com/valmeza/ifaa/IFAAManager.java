@@ -12,7 +12,7 @@ import com.valmeza.ifaa.utils.HttpClient;
 import com.valmeza.ifaa.utils.IfaaCommonUtils;
 import com.valmeza.ifaa.utils.IfaaSharedPreferences;
 
-import d9.t_2;
+import okhttp3.FormBody;
 import logging.IfaaLogger;
 import etas.EtasManager;
 import factory.AuthenticatorFactory;
@@ -269,7 +269,7 @@ public class IFAAManager {
         // line breaks into the output.
         String authInitMsg64 = Base64.encodeToString(authInitMsg.getBytes(), Base64.DEFAULT);
         String responInfo = httpClient.postFormAction(
-                new t_2.a_2().a("ifaaMsg", authInitMsg64).c(),
+                new FormBody.Builder().add("ifaaMsg", authInitMsg64).build(),
                 HttpClient.AliPostAction.SIMPLE_IFAA_INIT);
 
         IfaaLogger.info(">>>>ifaa请求响应:" + responInfo);

@@ -32,8 +32,8 @@ import com.valmeza.ifaa.views.FaceAuthSuccessView;
 
 import face.FaceRegistrar;
 import face.FaceVerifier;
-import util.Logger;
-import util.StringUtil;
+import logging.Logger;
+import gov.velsatia.tpass.depend.util.StringUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -341,11 +341,11 @@ public class FaceAuthActivity extends Activity implements View.OnClickListener {
                 activity.titleView.setText(Texts.faceSuccess);
 
                 // viewSize is measured in onWindowFocusChanged. It stays 0 if focus has not been
-                // gained yet. Example: a 240×300 view gives a radius of 120.
-                activity.successView.setRadius(viewSize / 2);
-                activity.successView.showSuccess(new FaceAuthSuccessView.OnFinishListener() {
+                // gained yet. Example: a 240×300 view passes 120 to startAnimation.
+                activity.successView.startAnimation(viewSize / 2);
+                activity.successView.setListener(new FaceAuthSuccessView.SuccessListener() {
                     @Override
-                    public void onFinish() {
+                    public void onSuccess() {
                         activity.successView.setPaintColor(Color.GREEN);
                         finishDelayed();
                     }

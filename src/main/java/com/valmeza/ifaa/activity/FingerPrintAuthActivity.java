@@ -26,8 +26,8 @@ import com.valmeza.ifaa.Ids;
 import com.valmeza.ifaa.Layouts;
 import com.valmeza.ifaa.Texts;
 
-import text.TextUtil;
-import util.Logger;
+import gov.velsatia.tpass.depend.util.StringUtil;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -195,7 +195,7 @@ public class FingerPrintAuthActivity extends Activity implements View.OnClickLis
 
         // With an empty fallback title the button gets no click listener and stays disabled. The
         // no-match branch relies on this through isEnabled().
-        if (TextUtil.isEmpty(fallbackTitle)) {
+        if (StringUtil.isEmpty(fallbackTitle)) {
             cancelButton.setEnabled(false);
         } else {
             cancelButton.setEnabled(true);

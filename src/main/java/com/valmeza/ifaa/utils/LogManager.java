@@ -5,8 +5,8 @@ import android.os.Build;
 import android.util.Base64;
 
 import logging.Logger;
-import json.JsonUtil;
-import crypto.AesUtil;
+import json.JsonConverter;
+import codec.AesCipher;
 
 public class LogManager {
     private static BaseLogInfo info = null;
@@ -53,11 +53,11 @@ public class LogManager {
                     info.extData = extData;
                     Logger.info("日志长度logs:"+logs.length() + "extData:" + (extData == null ? 0 : extData.length()));
                     info.currentTime = System.currentTimeMillis() + "";
-                    String json = JsonUtil.toJson(info);
+                    String json = new JsonConverter().toJson(info);
                     try {
                         byte[] sourceBytes = json.getBytes();
-                        byte[] ciphertext = AesUtil.encrypt(aes, iv, sourceBytes, AesUtil.AesMode.CBC.getAlgorithm());
-                        byte[] plaintext = AesUtil.decrypt(aes, iv, ciphertext, AesUtil.AesMode.CBC.getAlgorithm());
+                        byte[] ciphertext = AesCipher.encrypt(aes, iv, sourceBytes, AesCipher.Mode.CBC.getAlgorithm());
+                        byte[] plaintext = AesCipher.decrypt(aes, iv, ciphertext, AesCipher.Mode.CBC.getAlgorithm());
                         Logger.debug(new String(plaintext));
                         String logCopy2 = Base64.encodeToString(ciphertext, Base64.NO_WRAP);
                         if (logCopy2 != null) {
