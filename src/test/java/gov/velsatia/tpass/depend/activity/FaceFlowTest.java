@@ -59,6 +59,7 @@ public class FaceFlowTest {
 
     private final CredibleAuthSDK sdk = CredibleAuthSDK.getInstance();
     private Application app;
+    private Activity host;
     private AuthServer server;
     private volatile DependResult<?> last;
     private final Callback callback = result -> last = result;
@@ -66,6 +67,7 @@ public class FaceFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         sdk.init(app);
         sdk.registerApp(TestServer.ENCRYPT_KEY, TestServer.SIGN_KEY, "quanguo.test.sichuan");
@@ -112,7 +114,7 @@ public class FaceFlowTest {
         RealPersonCertificationParam param = new RealPersonCertificationParam();
         param.appToken = "app";
         param.idCard = "110101199001011234";
-        DependResult<?> result = sdkFlow(() -> sdk.realPersonCertification(app, param, callback));
+        DependResult<?> result = sdkFlow(() -> sdk.realPersonCertification(host, param, callback));
         assertEquals(0, result.code);
         assertEquals(FACE_BASE64, ((RealPersonCertificationResult) result.data).face_pic);
         assertEquals("/api/v1.0/idm/natural/verifyWithPicture", server.lastPath);
@@ -124,26 +126,26 @@ public class FaceFlowTest {
         VerifyWithPictureTokenParam token = new VerifyWithPictureTokenParam();
         token.appToken = "app";
         token.verifyToken = "vt-1";
-        assertEquals(0, sdkFlow(() -> sdk.verifyWithPictureToken(app, token, callback)).code);
+        assertEquals(0, sdkFlow(() -> sdk.verifyWithPictureToken(host, token, callback)).code);
         assertEquals("/api/v1.0/idm/natural/verifyWithPictureToken", server.lastPath);
         assertEquals("vt-1", server.lastDatagram.getString("token"));
 
         AppSecondCertificationParam second = new AppSecondCertificationParam();
         second.appToken = "app";
         second.access_token = "user";
-        assertEquals(0, sdkFlow(() -> sdk.appSecondCertification(app, second, callback)).code);
+        assertEquals(0, sdkFlow(() -> sdk.appSecondCertification(host, second, callback)).code);
         assertEquals("/api/v1.0/auth/faceCheck/appSecondAuth", server.lastPath);
 
         ElevateParam elevate = new ElevateParam();
         elevate.appToken = "app";
         elevate.qrcode_id = "qr-2";
-        assertEquals(0, sdkFlow(() -> sdk.elevate(app, elevate, callback)).code);
+        assertEquals(0, sdkFlow(() -> sdk.elevate(host, elevate, callback)).code);
         assertEquals("/api/v1.0/auth/faceCheck/elevate/useQRCode", server.lastPath);
 
         UseQrCodeSecondCertificationParam qr = new UseQrCodeSecondCertificationParam();
         qr.appToken = "app";
         qr.qrcode_id = "qr-3";
-        assertEquals(0, sdkFlow(() -> sdk.useQrCodeSecondCertification(app, qr, callback)).code);
+        assertEquals(0, sdkFlow(() -> sdk.useQrCodeSecondCertification(host, qr, callback)).code);
         assertEquals("/api/v1.0/auth/qrcodeAuth/useQRCode", server.lastPath);
         assertEquals(FACE_BASE64, server.lastDatagram.getString("face_picture"));
     }
@@ -152,7 +154,7 @@ public class FaceFlowTest {
     public void refusalsAndFailedDetectionsReachTheCallback() throws Exception {
         RealPersonCertificationParam param = new RealPersonCertificationParam();
         param.appToken = "app";
-        sdk.realPersonCertification(app, param, callback);
+        sdk.realPersonCertification(host, param, callback);
         Intent intent = shadowOf(app).getNextStartedActivity();
 
         assertEquals(-3000, handFace(openScreen(intent), Activity.RESULT_CANCELED, 0, null).code);
@@ -165,6 +167,7 @@ public class FaceFlowTest {
     }
 
     private DependResult<?> screenFlow(Class<? extends Activity> screen, Object param) throws Exception {
+        param.getClass().getField("appToken").set(param, "app");
         Intent intent = new Intent(app, screen);
         if (param instanceof Parcelable) {
             intent.putExtra("param", (Parcelable) param);
@@ -177,8 +180,7 @@ public class FaceFlowTest {
     @Test
     public void theScreensStartedByIntentLogInOrRegister() throws Exception {
         NaturalLoginParam natural = new NaturalLoginParam();
-        natural.appToken = "app";
-        sdk.naturalLogin(app, natural, callback);
+        sdk.naturalLogin(host, natural, callback);
         assertEquals(-1002, last.code);
         DependResult<?> login = screenFlow(NaturalLoginActivity.class, natural);
         assertEquals(0, login.code);

@@ -1,5 +1,6 @@
 package gov.velsatia.tpass.depend.core;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -19,12 +20,14 @@ import gov.velsatia.tpass.depend.entity.requestentity.SecondCertificationParam;
 import gov.velsatia.tpass.depend.entity.requestentity.UseQrCodeLoginParam;
 import gov.velsatia.tpass.depend.entity.requestentity.VerifyWithPictureTokenParam;
 import gov.velsatia.tpass.depend.entity.resultentity.DeviceInfoEncResult;
+import gov.velsatia.tpass.depend.enumeration.DependMessage;
 import gov.velsatia.tpass.depend.util.ConstUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,12 +43,14 @@ public class CredibleAuthSDKTest {
 
     private final CredibleAuthSDK sdk = CredibleAuthSDK.getInstance();
     private Application app;
+    private Activity host;
     private DependResult<?> last;
     private final Callback callback = result -> last = result;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.init(app);
     }
 
@@ -62,18 +67,18 @@ public class CredibleAuthSDKTest {
 
     @Test
     public void registrationDecidesWhetherCallsProceed() {
-        sdk.deviceInfoEnc(app, new DeviceParam(), callback);
+        sdk.deviceInfoEnc(host, new DeviceParam(), callback);
         assertEquals(DependMessage.HAS_NOT_REGISTER_EXCEPTION.getCode(), last.code);
         assertTrue(last.msg.contains("未初始化"));
 
         sdk.registerApp("k", "s", "atlantis.pro");
-        sdk.deviceInfoEnc(app, new DeviceParam(), callback);
+        sdk.deviceInfoEnc(host, new DeviceParam(), callback);
         assertEquals(DependMessage.MISMATCH_REGISTER_INFO_EXCEPTION.getCode(), last.code);
         assertTrue(last.msg.contains("atlantis.pro"));
 
         sdk.registerApp("k", "s", "guangdong.test");
         assertTrue(Setting.REQUEST_URL.startsWith("https://"));
-        sdk.deviceInfoEnc(app, null, callback);
+        sdk.deviceInfoEnc(host, null, callback);
         assertEquals(DependMessage.PARAM_EXCEPTION.getCode(), last.code);
         sdk.deviceInfoEnc(null, new DeviceParam(), callback);
         assertEquals(DependMessage.PARAM_EXCEPTION.getCode(), last.code);
@@ -83,16 +88,16 @@ public class CredibleAuthSDKTest {
     public void stoppedOperationsAnswerServiceStop() throws Exception {
         register();
         Runnable[] calls = {
-                () -> sdk.register(app, new RegisterParam(), callback),
-                () -> sdk.naturalLogin(app, new NaturalLoginParam(), callback),
-                () -> sdk.naturalIdentityLogin(app, new NaturalIdentityLoginParam(), callback),
-                () -> sdk.enterpriseLogin(app, new EnterpriseLoginParam(), callback),
-                () -> sdk.enterpriseIdentityLogin(app, new EnterpriseIdentityLoginParam(), callback),
-                () -> sdk.agencyLogin(app, new AgencyLoginParam(), callback),
-                () -> sdk.certLogin(app, new CertLoginParam(), callback),
-                () -> sdk.secondCertification(app, new SecondCertificationParam(), callback),
-                () -> sdk.deviceInfo(app, new DeviceParam(), callback),
-                () -> sdk.verifyWithPictureToken(app, new VerifyWithPictureTokenParam(), callback),
+                () -> sdk.register(host, new RegisterParam(), callback),
+                () -> sdk.naturalLogin(host, new NaturalLoginParam(), callback),
+                () -> sdk.naturalIdentityLogin(host, new NaturalIdentityLoginParam(), callback),
+                () -> sdk.enterpriseLogin(host, new EnterpriseLoginParam(), callback),
+                () -> sdk.enterpriseIdentityLogin(host, new EnterpriseIdentityLoginParam(), callback),
+                () -> sdk.agencyLogin(host, new AgencyLoginParam(), callback),
+                () -> sdk.certLogin(host, new CertLoginParam(), callback),
+                () -> sdk.secondCertification(host, new SecondCertificationParam(), callback),
+                () -> sdk.deviceInfo(host, new DeviceParam(), callback),
+                () -> sdk.verifyWithPictureToken(host, new VerifyWithPictureTokenParam(), callback),
         };
         for (Runnable call : calls) {
             last = null;
@@ -105,7 +110,7 @@ public class CredibleAuthSDKTest {
     @Test
     public void deviceInfoEncAnswersTheSealedDeviceInfo() throws Exception {
         register();
-        sdk.deviceInfoEnc(app, new DeviceParam(), callback);
+        sdk.deviceInfoEnc(host, new DeviceParam(), callback);
         assertEquals(0, last.code);
         String header = ((DeviceInfoEncResult) last.data).deviceInfo;
         assertTrue(header.startsWith("HJ01,"));
@@ -119,14 +124,14 @@ public class CredibleAuthSDKTest {
         param.appToken = "app";
         param.qrcode_id = "qr-1";
         param.access_token = "user";
-        sdk.useQrCodeLogin(app, param, callback);
+        sdk.useQrCodeLogin(host, param, callback);
         TestServer.await(() -> last != null);
         assertEquals(0, last.code);
         assertEquals("qr-1", server.lastDatagram.getString("qrcode_id"));
 
         last = null;
         param.qrcode_id = null;
-        sdk.useQrCodeLogin(app, param, callback);
+        sdk.useQrCodeLogin(host, param, callback);
         TestServer.await(() -> last != null);
         assertEquals(AuthServer.MISSING_FIELD, last.code);
     }
@@ -136,20 +141,20 @@ public class CredibleAuthSDKTest {
         register();
         H5LoginParam login = new H5LoginParam();
         login.appToken = "app";
-        sdk.h5Login(app, login, callback);
+        sdk.h5Login(host, login, callback);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(DependWebLoginActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Setting.REQUEST_URL + "/h5/", page.getStringExtra("url"));
         assertEquals("app", page.getStringExtra("appToken"));
 
         ConstUtil.DEV_H5_LOGIN_URL = "http://127.0.0.1:1/dev/";
-        sdk.h5Login(app, login, callback);
+        sdk.h5Login(host, login, callback);
         assertEquals("http://127.0.0.1:1/dev/", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
 
         H5SetParam set = new H5SetParam();
         set.appToken = "app";
         set.accessToken = "user";
-        sdk.h5Set(app, set, callback);
+        sdk.h5Set(host, set, callback);
         page = shadowOf(app).getNextStartedActivity();
         assertEquals(Setting.REQUEST_URL + "/h5/#/pages/settings/index", page.getStringExtra("url"));
         assertEquals("user", page.getStringExtra("accessToken"));
