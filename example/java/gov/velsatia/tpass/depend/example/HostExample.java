@@ -54,12 +54,13 @@ public class HostExample {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        answered = false;
     }
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The host app's own screen, from which it calls the SDK.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AuthServer server = AuthServer.start(SIGN_KEY, ENCRYPT_KEY);
         CredibleAuthSDK sdk = CredibleAuthSDK.getInstance();
         sdk.init(app);
@@ -69,18 +70,19 @@ public class HostExample {
         ConstUtil.DEV_H5_SETTING_URL = server.url() + ConstUtil.DEPEND_H5_SETTING_PATH;
         System.out.println("auth server stand-in at " + server.url());
 
-        sdk.deviceInfoEnc(app, new DeviceParam(), print("deviceInfoEnc"));
+        sdk.deviceInfoEnc(host, new DeviceParam(), print("deviceInfoEnc"));
+        answered = false;
 
         UseQrCodeLoginParam qrLogin = new UseQrCodeLoginParam();
         qrLogin.appToken = "example-app-token";
         qrLogin.qrcode_id = "example-qrcode";
         qrLogin.access_token = "example-user-token";
-        sdk.useQrCodeLogin(app, qrLogin, print("useQrCodeLogin"));
+        sdk.useQrCodeLogin(host, qrLogin, print("useQrCodeLogin"));
         awaitAnswer();
 
         H5LoginParam h5Login = new H5LoginParam();
         h5Login.appToken = "example-app-token";
-        sdk.h5Login(app, h5Login, print("h5Login"));
+        sdk.h5Login(host, h5Login, print("h5Login"));
         Intent page = shadowOf(app).getNextStartedActivity();
         System.out.println("h5Login opened " + page.getComponent().getShortClassName() + " at " + page.getStringExtra("url"));
 
@@ -89,7 +91,7 @@ public class HostExample {
         realPerson.appToken = "example-app-token";
         realPerson.fullName = "张三";
         realPerson.idCard = "110101199001011234";
-        sdk.realPersonCertification(app, realPerson, print("realPersonCertification"));
+        sdk.realPersonCertification(host, realPerson, print("realPersonCertification"));
         Intent screen = shadowOf(app).getNextStartedActivity();
         // Robolectric plays Android here: it opens the screens that the SDK started.
         Activity transition = Robolectric.buildActivity(RealPersonCertificationActivity.class, screen).setup().get();
