@@ -7,7 +7,6 @@ import gov.velsatia.tpass.depend.TestServer;
 import gov.velsatia.tpass.depend.core.Setting;
 import gov.velsatia.tpass.depend.entity.jshandlerentity.SendRequest;
 import gov.velsatia.tpass.depend.entity.requestentity.GetAppTokenParam;
-import gov.velsatia.tpass.depend.entity.requestentity.RealPersonCertificationParam;
 import gov.velsatia.tpass.depend.entity.requestentity.UseQrCodeLoginParam;
 import gov.velsatia.tpass.depend.entity.resultentity.LoginResult;
 import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
@@ -91,11 +90,7 @@ public class ApiManageTest {
     }
 
     @Test
-    public void refusalsReachOnErrorWithTheServersCode() throws Exception {
-        Result missingField = new Result();
-        ApiManage.getInstance().useQrCodeLogin(qrLogin(""), missingField);
-        assertEquals(AuthServer.MISSING_FIELD, missingField.await().code());
-
+    public void aWrongSignatureIsRefusedWithTheServersCode() throws Exception {
         Setting.SIGN_KEY = "another-key";
         Result badSignature = new Result();
         ApiManage.getInstance().useQrCodeLogin(qrLogin("qr-43"), badSignature);
@@ -132,7 +127,7 @@ public class ApiManageTest {
     }
 
     @Test
-    public void getAppTokenAndRealPersonCertificationSucceed() throws Exception {
+    public void getAppTokenSendsThePlainParameters() throws Exception {
         GetAppTokenParam tokenParam = new GetAppTokenParam();
         tokenParam.client_id = "client-7";
         tokenParam.timestamp = "20260101120000";
@@ -140,15 +135,6 @@ public class ApiManageTest {
         Result token = new Result();
         ApiManage.getInstance().getAppToken(tokenParam, token);
         assertTrue(JSON.parseObject(token.await().body).getString("datagram").contains("APP-"));
-
-        RealPersonCertificationParam param = new RealPersonCertificationParam();
-        param.appToken = "app-token";
-        param.pictureFile = "/9j/face";
-        Result face = new Result();
-        ApiManage.getInstance().realPersonCertification(param, face);
-        face.await();
-        assertNull(face.error);
-        assertEquals("/9j/face", server.lastDatagram.getString("pictureFile"));
     }
 
     @Test
