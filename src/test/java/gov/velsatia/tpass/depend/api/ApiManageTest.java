@@ -8,6 +8,7 @@ import gov.velsatia.tpass.depend.core.Setting;
 import gov.velsatia.tpass.depend.entity.jshandlerentity.SendRequest;
 import gov.velsatia.tpass.depend.entity.requestentity.GetAppTokenParam;
 import gov.velsatia.tpass.depend.entity.requestentity.UseQrCodeLoginParam;
+import gov.velsatia.tpass.depend.entity.requestentity.UserCertRegisterParam;
 import gov.velsatia.tpass.depend.entity.resultentity.LoginResult;
 import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
@@ -127,7 +128,7 @@ public class ApiManageTest {
     }
 
     @Test
-    public void getAppTokenSendsThePlainParameters() throws Exception {
+    public void callsThatNoScreenUsesReachTheServer() throws Exception {
         GetAppTokenParam tokenParam = new GetAppTokenParam();
         tokenParam.client_id = "client-7";
         tokenParam.timestamp = "20260101120000";
@@ -135,6 +136,18 @@ public class ApiManageTest {
         Result token = new Result();
         ApiManage.getInstance().getAppToken(tokenParam, token);
         assertTrue(JSON.parseObject(token.await().body).getString("datagram").contains("APP-"));
+
+        Result code = new Result();
+        ApiManage.getInstance().getSimpleIfaaCode("app-token", code);
+        assertNull(code.await().error);
+        assertEquals("/api/v1.0/auth/app/user/getAppCode", server.lastPath);
+
+        UserCertRegisterParam register = new UserCertRegisterParam();
+        register.userName = "李雷";
+        Result registered = new Result();
+        ApiManage.getInstance().userCertRegister(register, registered);
+        assertNull(registered.await().error);
+        assertEquals("李雷", server.lastDatagram.getString("userName"));
     }
 
     @Test
