@@ -62,7 +62,7 @@ import sdk.PreviewView;
 public class LiveDetectActivity extends Activity implements DetectListener {
   private static final String TAG = LiveDetectActivity.class.getSimpleName();
 
-  private boolean running;
+  private volatile boolean running;
   private FaceDetector detector;
   // 保存照片；为空不保存文件
   private String saveFolder;
@@ -88,10 +88,14 @@ public class LiveDetectActivity extends Activity implements DetectListener {
   //是否有齐刘海
   private boolean notchScreen = false;
   private int notchHeight = 0;
+  // 当前是否折叠；同一折叠状态下不重复调整标题栏
+  private boolean folded = false;
   private NotchHelper notchHelper = NotchHelper.getInstance();
 
-  private Thread timerThread;
-  private int progress = 0;
+  private volatile Thread timerThread;
+  private volatile int progress = 0;
+  // 相机权限对话框显示中，此时的 onPause 不结束页面
+  private boolean requestingPermission;
   private int timeoutStep = 0;
   AnimationDrawable animationDrawable = null;
 
@@ -372,8 +376,21 @@ public class LiveDetectActivity extends Activity implements DetectListener {
       int uid = Process.myUid();
       int pms = checkPermission("android.permission.CAMERA", pid, uid);
       if (pms != PackageManager.PERMISSION_GRANTED) {
+        requestingPermission = true;
         requestPermissions(cameraPermissions, 0);
       }
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    requestingPermission = false;
+    if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+      finished = true;
+      stopTimer();
+      setResult(Activity.RESULT_CANCELED);
+      finish();
     }
   }
 
@@ -385,7 +402,7 @@ public class LiveDetectActivity extends Activity implements DetectListener {
     timerThread = new Thread() {
       @Override
       public void run() {
-        while (running) {
+        while (running && timerThread == this) {
           if (progress <= 1000) {
             progress++;
             if (progressBar != null) {
@@ -553,6 +570,10 @@ public class LiveDetectActivity extends Activity implements DetectListener {
    * 齐刘海 屏幕适配.
    */
   private void adjustForNotch(boolean isFold) {
+    if (isFold == folded) {
+      return;
+    }
+    folded = isFold;
     LinearLayout title = (LinearLayout) findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_content"));
     LinearLayout.LayoutParams lp = ((LinearLayout.LayoutParams) title.getLayoutParams());
     if (notchScreen) {
@@ -724,7 +745,7 @@ public class LiveDetectActivity extends Activity implements DetectListener {
     DisplayUtils.setBrightness(this, originalBrightness);
 
     releaseVoiceGuide();
-    if (!finished) {
+    if (!finished && !requestingPermission) {
       finished = true;
       stopTimer();
 

@@ -15,6 +15,7 @@ public class RoundProgressBarView extends View {
     private int width;
     private int startAngle = -90;// 起始角度
     private int ringWidth = 10; // 圆环宽度 px
+    private boolean ringWidthSet; // 调用方设置过圆环宽度
     private int progress = 0; // 当前百分比
     private int maxProgress = 100; // 百分比最大值
     private int ringColor = 0xdcdcdc; //圆环颜色
@@ -50,7 +51,9 @@ public class RoundProgressBarView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int center = getWidth() / 2; // 中心点
-        ringWidth = getWidth() / 25;
+        if (!ringWidthSet) {
+            ringWidth = getWidth() / 25;
+        }
         drawOuterCircle(canvas, center, center);
         //画圆弧
         drawProgress(canvas, center, center);
@@ -123,6 +126,7 @@ public class RoundProgressBarView extends View {
 
     public void setRingWidth(int ringWidth) {
         this.ringWidth = ringWidth;
+        this.ringWidthSet = true;
         postInvalidate();
     }
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
@@ -22,8 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import gov.velsatia.tpass.depend.R;
 import gov.velsatia.tpass.depend.util.LiveDetectUtil;
@@ -132,8 +138,56 @@ public class LiveDetectActivityTest {
         assertEquals(10, result(activity, Activity.RESULT_OK).getInt("errorCode"));
     }
 
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == LiveDetectActivity.class) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void permissionDialogKeepsTheScreenUntilAnswered() {
+        ActivityController<LiveDetectActivity> controller = build(null).setup();
+        LiveDetectActivity activity = controller.get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // the dialog pauses the screen; granting resumes it
+        controller.pause();
+        assertFalse(activity.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        assertFalse(activity.isFinishing());
+
+        LiveDetectActivity denied = build(null).setup().get();
+        denied.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(denied.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(denied).getResultCode());
+    }
+
+    @Test
+    public void nextActionStopsThePreviousTimer() throws Exception {
+        LiveDetectActivity activity = build(null).setup().get();
+        Set<Thread> first = timers();
+        activity.onActionStart(ActionType.Nod);
+        Set<Thread> started = timers();
+        started.removeAll(first);
+        activity.onActionStart(ActionType.Blink);
+
+        Thread previous = started.iterator().next();
+        previous.join(2000);
+        assertFalse(previous.isAlive());
+        activity.findViewById(R.id.htjc_iv_return).performClick();
+    }
+
     @Test
     public void actionStartShowsItsTextAndAnimation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<LiveDetectActivity> controller = build(null).setup();
         LiveDetectActivity activity = controller.get();
         ActionType[] actions = {ActionType.Still, ActionType.Nod, ActionType.Shake, ActionType.Blink, ActionType.OpenMouth};
