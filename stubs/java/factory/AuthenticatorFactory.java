@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IFAA core's authenticator factory (factory.AuthenticatorFactory). The fingerprint
- * device is Android's FingerprintManager; this device has no other biometric device, so the other
- * types are never available. There is one sensor, so the running authentication is shared and a cancel
+ * device is Android's FingerprintManager; this device has no other biometric device, so the factory
+ * has no authenticator for the other types. There is one sensor, so the running authentication is shared and a cancel
  * from any authenticator reaches it.
  */
 package factory;
@@ -27,11 +27,13 @@ public class AuthenticatorFactory {
     }
 
     public static boolean isSupported(Context context, int authType) {
-        return getAuthenticator(context, authType, context.getPackageName()).isAvailable();
+        Authenticator auth = getAuthenticator(context, authType, context.getPackageName());
+        return auth != null && auth.isAvailable();
     }
 
+    /** @return null for a type that this device has no authenticator for */
     public static Authenticator getAuthenticator(Context context, int authType, String packageName) {
-        return new SystemAuthenticator(context.getApplicationContext(), authType);
+        return authType == FINGERPRINT ? new SystemAuthenticator(context.getApplicationContext(), authType) : null;
     }
 
     private static class SystemAuthenticator implements Authenticator {

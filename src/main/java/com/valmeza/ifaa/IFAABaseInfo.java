@@ -162,9 +162,11 @@ public class IFAABaseInfo {
     }
 
     public Authenticator getAuthenticator() {
-        // Builds a new authenticator on every call and overwrites the cached field, so an instance
-        // got earlier is a different object from the one returned now.
-        this.authenticator = createAuthenticator(authType);
+        // Builds the authenticator on first use and keeps it, so cancel and state reach the one
+        // that is authenticating.
+        if (authenticator == null) {
+            this.authenticator = createAuthenticator(authType);
+        }
         return authenticator;
     }
 

@@ -389,7 +389,9 @@ public class IFAAManager {
         Authenticator auth =
                 AuthenticatorFactory.getAuthenticator(context.getApplicationContext(),
                         authType.getValue(), IfaaCommonUtils.getPackageName(context));
-        auth.cancel();
+        if (auth != null) {
+            auth.cancel();
+        }
 
     }
 
@@ -403,7 +405,9 @@ public class IFAAManager {
         Authenticator auth =
                 AuthenticatorFactory.getAuthenticator(context.getApplicationContext(),
                         authType.getValue(), IfaaCommonUtils.getPackageName(context));
-        auth.startEnroll();
+        if (auth != null) {
+            auth.startEnroll();
+        }
     }
 
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valmeza.ifaa.activity.FaceAuthActivity;
+import com.valmeza.ifaa.views.FaceAuthSuccessView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +113,17 @@ public class FaceAuthScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(screen::isFinishing);
         assertNull(callback.code);
+    }
+
+    @Test
+    public void eachSuccessAnimationReportsOnce() {
+        FaceAuthSuccessView view = new FaceAuthSuccessView(app(), null);
+        int[] successes = {0};
+        view.setListener(() -> successes[0]++);
+        for (int run = 1; run <= 2; run++) {
+            view.startAnimation(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(run, successes[0]);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static com.valmeza.ifaa.IfaaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,14 @@ public class IfaaManagerTest {
 
         IFAAManager.startSystemEnrollManger(app(), AuthType.AUTHTYPE_FINGERPRINT);
         assertEquals(Settings.ACTION_FINGERPRINT_ENROLL, shadowOf(app()).getNextStartedActivity().getAction());
+
+        // no face authenticator on this device: cancel and enroll do nothing
+        IFAAManager.ifaaCancel(app(), AuthType.AUTHTYPE_FACE);
+        IFAAManager.startSystemEnrollManger(app(), AuthType.AUTHTYPE_FACE);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        IFAABaseInfo info = new IFAABaseInfo(app());
+        assertSame(info.getAuthenticator(), info.getAuthenticator());
     }
 
     @Test

@@ -309,13 +309,13 @@ public class FaceAuthActivity extends Activity implements View.OnClickListener {
                 activity.fallbackLayout.setVisibility(View.VISIBLE);
                 activity.statusLayout.setBackgroundResource(Drawables.statusBackground);
 
-                // Unlike the timeout branch, a non-empty fallbackTitle here only changes the
-                // button text and does not swap the background. The inner check can only run when
-                // fallbackTitle is empty, so it always ends in failAuth.
+                // Unlike the timeout branch, a non-empty fallbackTitle outside registration only
+                // changes the button text and does not swap the background. Registration, or no
+                // fallback title, ends in failAuth.
                 if (failureCount < 1) {
                     activity.fallbackButton.setText(Texts.tryAgain);
                 } else {
-                    if (!StringUtil.isEmpty(fallbackTitle)) {
+                    if (!registerStatus && !StringUtil.isEmpty(fallbackTitle)) {
                         activity.fallbackButton.setText(fallbackTitle);
                     } else {
                         if (registerStatus || StringUtil.isEmpty(fallbackTitle)) {

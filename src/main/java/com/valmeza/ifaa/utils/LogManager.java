@@ -48,12 +48,16 @@ public class LogManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    info.id = LogManager.businessId + System.currentTimeMillis();
-                    info.logs = logs;
-                    info.extData = extData;
-                    Logger.info("日志长度logs:"+logs.length() + "extData:" + (extData == null ? 0 : extData.length()));
-                    info.currentTime = System.currentTimeMillis() + "";
-                    String json = new JsonConverter().toJson(info);
+                    String json;
+                    // info is shared, so one upload fills and serialises it at a time
+                    synchronized (LogManager.class) {
+                        info.id = LogManager.businessId + System.currentTimeMillis();
+                        info.logs = logs;
+                        info.extData = extData;
+                        Logger.info("日志长度logs:"+logs.length() + "extData:" + (extData == null ? 0 : extData.length()));
+                        info.currentTime = System.currentTimeMillis() + "";
+                        json = new JsonConverter().toJson(info);
+                    }
                     try {
                         byte[] sourceBytes = json.getBytes();
                         byte[] ciphertext = AesCipher.encrypt(aes, iv, sourceBytes, AesCipher.Mode.CBC.getAlgorithm());

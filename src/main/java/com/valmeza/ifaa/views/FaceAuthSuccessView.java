@@ -100,6 +100,7 @@ public class FaceAuthSuccessView extends View {
         }
         resetState();
         updateCenter();
+        animatorSet = new AnimatorSet();
         sweepAnimator = ValueAnimator.ofInt(0, 360);
         firstLineAnimator = ValueAnimator.ofFloat(0f, radius / 2);
         secondLineAnimator = ValueAnimator.ofFloat(0f, radius / 2);
