@@ -41,6 +41,7 @@ public class AuthServer {
     public static final int MISSING_FIELD = 4003;
     public static final int UNKNOWN_UUID = 4004;
     public static final int BAD_DATAGRAM = 4005;
+    public static final int ID_MISMATCH = 4993;
 
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
@@ -153,6 +154,7 @@ public class AuthServer {
         if (path.endsWith("/idm/external/natural/createNatural")) {
             String missing = missing(params, "idCard", "fullName", "pictureFile");
             if (missing != null) return error(MISSING_FIELD, "缺少" + missing);
+            if (!idCardValid(params.getString("idCard"))) return error(ID_MISMATCH, "证件号码校验不通过");
             JSONObject register = new JSONObject();
             register.put("uid", hex("MD5", params.getString("idCard")));
             register.put("face_pic", params.getString("pictureFile"));
@@ -178,6 +180,16 @@ public class AuthServer {
         login.put("scope", "login");
         login.put("code", "");
         return login;
+    }
+
+    /** An 18-character resident ID number: its last character is the ISO 7064 MOD 11-2 check of the first 17. */
+    private static boolean idCardValid(String id) {
+        if (!id.matches("\\d{17}[\\dX]")) return false;
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
     }
 
     private static String missing(JSONObject params, String... fields) {

@@ -83,6 +83,9 @@ public class IfaaLogAndHttpTest {
         assertEquals(Common.IFAA_SERVER_SUCCESS, answer.getCode());
         assertEquals("t-1", answer.getTransId());
         assertEquals("400", IFAAResponse.fromJson(client.aliPost(Common.IFAAProcess.IFAA_SIMPLE, "bm90IGpzb24=")).getCode());
+        // operator and SMS requests that lack their fields are not sent
+        assertNull(client.aliPost(Common.IFAAProcess.IFAA_MNO, "{\"appId\":\"a\"}"));
+        assertNull(client.aliPost(Common.IFAAProcess.IFAA_SMS, "not json"));
     }
 
     @Test

@@ -242,7 +242,9 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                DependWebLoginActivity.this.isH5Error = true;
+                if (request.isForMainFrame()) {
+                    DependWebLoginActivity.this.isH5Error = true;
+                }
             }
 
             @Override

@@ -84,9 +84,14 @@ public abstract class LiveDetectTransitionActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case CAMERA_PERMISSION_REQUEST_CODE:
+                // A dismissed dialog gives no results; like a refusal it ends the detection.
+                if (grantResults.length == 0) {
+                    liveDetectFail(DependMessage.LIVE_DETECT_CANCEL.getCode(), DependMessage.LIVE_DETECT_CANCEL.getMsg());
+                }
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         Toast.makeText(LiveDetectTransitionActivity.this, permissions[i] + "权限被拒绝了，请手动添加", Toast.LENGTH_SHORT).show();
+                        liveDetectFail(DependMessage.LIVE_DETECT_CANCEL.getCode(), DependMessage.LIVE_DETECT_CANCEL.getMsg());
                     } else {
                         startLiveDetect();
                     }

@@ -88,13 +88,19 @@ public class NaturalRegisterActivity extends LiveDetectTransitionActivity {
             @Override
             public void onNext(String s) {
                 // Unlike the other flows, the typed payload is parsed first; a null payload is
-                // reported as HTTP_RESPONSE_EXCEPTION before the status code is ever read.
+                // reported with the server's code when that is not 1000, else as
+                // HTTP_RESPONSE_EXCEPTION.
                 RegisterResult datagram = (RegisterResult) ResponseUtil.getDatagram(s,new TypeToken<RegisterResult>(){}.getType());
                 if(null == datagram){
                     DependResult<RegisterResult> result = new DependResult<>();
                     DependMessage message = DependMessage.HTTP_RESPONSE_EXCEPTION;
                     result.code = message.getCode();
                     result.msg = message.getMsg();
+                    DependResponse refused = ResponseUtil.getDependResponse(s);
+                    if (null != refused && 1000 != refused.code) {
+                        result.code = refused.code;
+                        result.msg = refused.msg;
+                    }
                     result.data = new RegisterResult();
                     CredibleAuthSDK.getInstance().response(result);
                     NaturalRegisterActivity.this.finish();

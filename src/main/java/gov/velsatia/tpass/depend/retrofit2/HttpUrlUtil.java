@@ -12,6 +12,7 @@ import okhttp3.ResponseBody;
 
 import gov.velsatia.tpass.depend.retrofit2.client.IClient;
 import gov.velsatia.tpass.depend.retrofit2.client.impl.ClientFactory;
+import gov.velsatia.tpass.depend.util.URLEncoder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,10 +76,10 @@ public class HttpUrlUtil {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
-                // Null keys or values are skipped; nothing is URL-encoded here, so a value holding
-                // "&" or "=" breaks the pair, e.g. {a=1, b=x&y} gives "a=1&b=x&y".
+                // Null keys or values are skipped; keys and values are URL-encoded, so
+                // {a=1, b=x&y} gives "a=1&b=x%26y".
                 if (key != null && value != null) {
-                    items.add(key + "=" + value);
+                    items.add(URLEncoder.encodeWithUtf8(key) + "=" + URLEncoder.encodeWithUtf8(String.valueOf(value)));
                 }
             }
 

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import gov.velsatia.tpass.depend.retrofit2.client.IClient;
 import gov.velsatia.tpass.depend.retrofit2.client.impl.ClientFactory;
+import gov.velsatia.tpass.depend.util.URLEncoder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -477,7 +478,7 @@ public class HttpUtil {
             String key = entry.getKey();
             Object value = entry.getValue();
             if (key != null && value != null) {
-                objects.add(key + "=" + value);
+                objects.add(URLEncoder.encodeWithUtf8(key) + "=" + URLEncoder.encodeWithUtf8(String.valueOf(value)));
 
             }
         }

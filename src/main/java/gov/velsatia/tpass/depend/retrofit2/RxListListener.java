@@ -72,8 +72,7 @@ public abstract class RxListListener<T> extends RxGenericsCallback {
 
 
     /**
-     * Unlike RxResultListener, code, msg and data from the previous response are not cleared
-     * first, so a response without msg keeps the old one.
+     * Like RxResultListener, the state left by any earlier response is cleared first.
      */
     @Override
     public void onNext(Object response) {
@@ -81,6 +80,10 @@ public abstract class RxListListener<T> extends RxGenericsCallback {
     }
 
     public void onNext(String response) {
+        msg = "";
+        code = "";
+        data = null;
+        dataStr = "";
         try {
             if(this.collectionType==null) {
                 // Throws ClassCastException, reported through onError, when the subclass has no

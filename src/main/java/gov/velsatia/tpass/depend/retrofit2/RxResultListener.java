@@ -46,10 +46,8 @@ public abstract class RxResultListener<T> extends RxGenericsCallback {
             data = gson.fromJson(dataStr, clazz);
         }else if( dataDet == '[') {
             dataStr = jsonObject.optJSONArray("data").toString();
-            // T is erased here, so Gson builds a list of maps and other generic values, not of the
-            // element class.
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
+            // A list of the element class T.
+            Type type = TypeToken.getParameterized(List.class, clazz).getType();
             Gson gson = new Gson();
             data = gson.fromJson(dataStr, type);
         }

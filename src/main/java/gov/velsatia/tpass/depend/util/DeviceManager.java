@@ -95,7 +95,12 @@ public class DeviceManager {
                 return deviceId;
             }
             TelephonyManager tm = (TelephonyManager) ctx.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId();
+            String imei = null;
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // newer systems refuse the device id to normal apps: the Android ID stands in
+            }
             if (!StringUtil.isEmpty(imei)) {
                 return imei;
             }
@@ -174,12 +179,12 @@ public class DeviceManager {
             if(StringUtil.isEmpty(imsi)){
                 return "";
             }
-            // Keeps the last two characters; "12345" gives "45", and one character is returned as
-            // is.
-            if(imsi.length() < 2){
+            // The IMSI begins with the 3-digit country code and the 2-digit network code; "46001..."
+            // gives "01", and a shorter id is returned as is.
+            if(imsi.length() < 5){
                 return imsi;
             }
-            return imsi.substring(imsi.length() - 2);
+            return imsi.substring(3, 5);
         } catch (Exception e) {
         }
         return "";

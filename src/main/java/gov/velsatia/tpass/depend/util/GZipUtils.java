@@ -68,16 +68,18 @@ public class GZipUtils {
     }
 
     /**
-     * 压缩文件，输出到原路径加 ".gz" 的文件，原文件保留
+     * 压缩文件，输出到原路径加 ".gz" 的文件，delete 为 true 时删除原文件
      */
     public static void compress(File file, boolean delete) throws Exception {
-        FileInputStream fis = new FileInputStream(file);
-        // An existing ".gz" file at that path is overwritten.
-        FileOutputStream fos = new FileOutputStream(file.getPath() + EXT);
-        compress(fis, fos);
-        fis.close();
-        fos.flush();
-        fos.close();
+        try (FileInputStream fis = new FileInputStream(file);
+             // An existing ".gz" file at that path is overwritten.
+             FileOutputStream fos = new FileOutputStream(file.getPath() + EXT)) {
+            compress(fis, fos);
+            fos.flush();
+        }
+        if (delete) {
+            file.delete();
+        }
     }
 
     public static void compress(InputStream is, OutputStream os) throws Exception {

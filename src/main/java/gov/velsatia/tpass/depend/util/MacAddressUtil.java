@@ -109,9 +109,8 @@ public class MacAddressUtil {
      */
     private static String getMacAddress() {
         String macSerial;
-        try {
-            // The reader is not closed after reading the single line.
-            macSerial = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
+            macSerial = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
             macSerial = null;

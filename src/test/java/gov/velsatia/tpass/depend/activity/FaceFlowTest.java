@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -164,6 +165,15 @@ public class FaceFlowTest {
 
         Setting.SIGN_KEY = "wrong-key";
         assertEquals(AuthServer.BAD_SIGNATURE, handFace(openScreen(intent), Activity.RESULT_OK, 0, FACE).code);
+
+        // the camera permission refused
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();
+        last = null;
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(-3000, last.code);
+        assertTrue(screen.isFinishing());
     }
 
     private DependResult<?> screenFlow(Class<? extends Activity> screen, Object param) throws Exception {
@@ -196,10 +206,16 @@ public class FaceFlowTest {
         assertEquals("/api/v1.0/auth/faceCheck/useQRCode", server.lastPath);
 
         RegisterParam register = new RegisterParam();
-        register.idCard = "110101199001011234";
+        register.idCard = "110101199001011237";
         register.fullName = "张三";
         DependResult<?> registered = screenFlow(NaturalRegisterActivity.class, register);
         assertEquals(0, registered.code);
         assertEquals(32, ((RegisterResult) registered.data).uid.length());
+
+        // refused with a mismatch code and no data: the server's code and message reach the caller
+        register.idCard = "110101199001011234";
+        DependResult<?> refused = screenFlow(NaturalRegisterActivity.class, register);
+        assertEquals(AuthServer.ID_MISMATCH, refused.code);
+        assertEquals("证件号码校验不通过", refused.msg);
     }
 }

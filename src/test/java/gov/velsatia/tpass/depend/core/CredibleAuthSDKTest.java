@@ -1,8 +1,12 @@
 package gov.velsatia.tpass.depend.core;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import gov.velsatia.tpass.depend.TestServer;
 import gov.velsatia.tpass.depend.activity.DependWebLoginActivity;
@@ -110,11 +114,17 @@ public class CredibleAuthSDKTest {
     @Test
     public void deviceInfoEncAnswersTheSealedDeviceInfo() throws Exception {
         register();
+        // the device id is refused to normal apps, so the Android ID stands in
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         sdk.deviceInfoEnc(host, new DeviceParam(), callback);
         assertEquals(0, last.code);
         String header = ((DeviceInfoEncResult) last.data).deviceInfo;
         assertTrue(header.startsWith("HJ01,"));
-        assertTrue(AuthServer.decryptDeviceInfo(header, TestServer.ENCRYPT_KEY).contains("deviceBrand"));
+        String info = AuthServer.decryptDeviceInfo(header, TestServer.ENCRYPT_KEY);
+        assertTrue(info.contains("deviceBrand"));
+        assertTrue(info, info.contains("\"imei\":\"a1b2c3\""));
     }
 
     @Test

@@ -1,21 +1,30 @@
 package gov.velsatia.tpass.depend.retrofit2;
 
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import gov.velsatia.tpass.depend.TestServer;
+import gov.velsatia.tpass.depend.api.ApiManage;
 import gov.velsatia.tpass.depend.api.CheckMapFunction;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
 import gov.velsatia.tpass.depend.retrofit2.exception.ConsumerError;
+import gov.velsatia.tpass.depend.retrofit2.utils.HttpManager;
 import gov.velsatia.tpass.depend.retrofit2.utils.HttpUrlManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
+import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import server.AuthServer;
 
@@ -32,12 +41,12 @@ public class HttpToolkitTest {
 
     static class EntityListener extends RxResultListener<Entity> {
         String failCode;
-        Entity entity;
+        Object entity;
         Throwable error;
 
         @Override
         public void onNext(String code, String msg, Object data) {
-            entity = (Entity) data;
+            entity = data;
         }
 
         @Override
@@ -84,7 +93,9 @@ public class HttpToolkitTest {
     public void resultListenerDecodesDataOrReportsTheFailedCode() {
         EntityListener ok = new EntityListener();
         ok.onNext("{\"code\":\"1000\",\"msg\":\"ok\",\"data\":{\"name\":\"李四\"}}");
-        assertEquals("李四", ok.entity.name);
+        assertEquals("李四", ((Entity) ok.entity).name);
+        ok.onNext("{\"code\":\"1000\",\"msg\":\"ok\",\"data\":[{\"name\":\"王五\"}]}");
+        assertEquals("王五", ((List<Entity>) ok.entity).get(0).name);
 
         EntityListener refused = new EntityListener();
         refused.onNext("{\"code\":\"4003\",\"message\":\"no\"}");
@@ -125,5 +136,40 @@ public class HttpToolkitTest {
         assertNull(listener.error);
         assertEquals(String.valueOf(AuthServer.MISSING_HEADER), listener.failCode);
         assertEquals("/api/v1.0/record", server.lastPath);
+    }
+
+    @Test
+    public void formBodiesKeepEachValueWhole() throws Exception {
+        TestServer.auth();
+        ApiManage.getInstance();
+        LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            bodies.add(new String(read(exchange.getRequestBody()), "UTF-8"));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        http.start();
+        try {
+            String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/form";
+            Map<String, Object> form = Collections.singletonMap("name", "a&b=c 100% 张");
+            HttpManager.post(url, form, new EntityListener());
+            HttpUrlManager.post(url, form, new EntityListener());
+            for (int i = 0; i < 2; i++) {
+                String[] pair = bodies.poll(20, TimeUnit.SECONDS).split("=", 2);
+                assertEquals("a&b=c 100% 张", URLDecoder.decode(pair[1], "UTF-8"));
+            }
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 }

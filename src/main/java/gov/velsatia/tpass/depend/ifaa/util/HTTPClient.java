@@ -60,8 +60,7 @@ public class HTTPClient {
         String response = null;
         FormBody body=null;
         String appcode=null;
-        // A process other than the three handled here leaves body null and appcode null, and the
-        // Authorization header becomes "APPCODE null".
+        // A process other than the three handled here leaves body null, and nothing is sent.
         if(process == Common.IFAAProcess.IFAA_SIMPLE){
             appcode = IFAA_CODE;
             body = new FormBody.Builder()
@@ -69,8 +68,8 @@ public class HTTPClient {
                     .build();
         }else if(process == Common.IFAAProcess.IFAA_MNO){
             appcode = MNO_CODE;
-            // A request missing any of the four keys throws JSONException, leaving body null for
-            // the post call below.
+            // A request missing any of the four keys throws JSONException, leaving body null, so
+            // nothing is sent.
             try {
                 JSONObject jsonObject=new JSONObject(request);
                 body = new FormBody.Builder()
@@ -94,6 +93,9 @@ public class HTTPClient {
                 e.printStackTrace();
             }
         }
+        if (body == null) {
+            return response;
+        }
         // A new client is built per call, so connection pools are not shared between requests.
         OkHttpClient client = new OkHttpClient.Builder()
                 .followRedirects(true)
@@ -114,6 +116,7 @@ public class HTTPClient {
                 response = response1 .body().string();
                 Logger.e("header:"+response1.headers().toString());
             }
+            response1.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -139,6 +142,7 @@ public class HTTPClient {
             if (response1.isSuccessful()) {
                 response = response1 .body().string();
             }
+            response1.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

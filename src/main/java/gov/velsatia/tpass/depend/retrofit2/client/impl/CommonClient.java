@@ -26,7 +26,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 class CommonClient implements IClient {
 
-    private static CommonClient sInstance;
+    private static volatile CommonClient sInstance;
 
     private final Retrofit mRetrofit;
 
@@ -77,11 +77,13 @@ class CommonClient implements IClient {
     }
 
     static CommonClient getInstance(){
-        // A URL change forces a rebuild so the new base URL takes effect; this branch runs outside
-        // the lock, and the flag is cleared only after the new instance is stored.
+        // A URL change forces a rebuild so the new base URL takes effect; the flag is cleared under
+        // the lock before the rebuild, so a change made meanwhile forces another one.
         if (HttpConfigManager.getInstance().isUrlChanged()) {
-            sInstance = new CommonClient();
-            HttpConfigManager.getInstance().setUrlChanged(false);
+            synchronized (CommonClient.class) {
+                HttpConfigManager.getInstance().setUrlChanged(false);
+                sInstance = new CommonClient();
+            }
         } else {
             // Double-checked creation under the class lock when no URL change is pending.
             if (sInstance == null) {
