@@ -1,8 +1,8 @@
 /*
  * Stand-in for the IFAA core's authenticator factory (factory.AuthenticatorFactory). The fingerprint
  * device is Android's FingerprintManager; this device has no other biometric device, so the factory
- * has no authenticator for the other types. There is one sensor, so the running authentication is shared and a cancel
- * from any authenticator reaches it.
+ * has no authenticator for the other types. There is one sensor, so the running authentication is
+ * shared and a cancel from any authenticator reaches it.
  */
 package factory;
 
@@ -33,7 +33,7 @@ public class AuthenticatorFactory {
 
     /** @return null for a type that this device has no authenticator for */
     public static Authenticator getAuthenticator(Context context, int authType, String packageName) {
-        return authType == FINGERPRINT ? new SystemAuthenticator(context.getApplicationContext(), authType) : null;
+        return authType == FINGERPRINT ? new SystemAuthenticator(context.getApplicationContext()) : null;
     }
 
     private static class SystemAuthenticator implements Authenticator {
@@ -43,9 +43,9 @@ public class AuthenticatorFactory {
         private static AuthCallback callback;
         private static String token;
 
-        SystemAuthenticator(Context context, int authType) {
+        SystemAuthenticator(Context context) {
             this.context = context;
-            this.manager = authType == FINGERPRINT ? context.getSystemService(FingerprintManager.class) : null;
+            this.manager = context.getSystemService(FingerprintManager.class);
         }
 
         @Override
