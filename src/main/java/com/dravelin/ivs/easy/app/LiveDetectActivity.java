@@ -130,7 +130,7 @@ public class LiveDetectActivity extends Activity implements DetectListener {
   }
 
   private void adjustPreviewLayout() {
-    FrameLayout fl = (FrameLayout) findViewById(ResourceUtils.getResourceId(this, "id", "htjc_sfv_preview"));
+    FrameLayout fl = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_sfv_preview"));
     RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams) fl.getLayoutParams());
     lp.width = DisplayUtils.getScreenWidth(this);
     lp.height = lp.width * 640 / 480;
@@ -154,12 +154,12 @@ public class LiveDetectActivity extends Activity implements DetectListener {
           //这里是当有齐刘海的时候才有回调
           for (Rect rect : result.notchRects) {
             Log.i(TAG, Build.MODEL + " notch screen Rect =  " + rect.toShortString());
-            LinearLayout title = (LinearLayout) findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_content"));
+            LinearLayout title = findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_content"));
             int notchheight = rect.bottom;
             LinearLayout.LayoutParams lp = ((LinearLayout.LayoutParams) title.getLayoutParams());
             lp.height += notchheight;
             title.setLayoutParams(lp);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_title"));
+            RelativeLayout relativeLayout = findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_title"));
             LinearLayout.LayoutParams titleLp = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
             titleLp.topMargin = notchheight;
             relativeLayout.setLayoutParams(titleLp);
@@ -255,21 +255,21 @@ public class LiveDetectActivity extends Activity implements DetectListener {
   private void initViews() {
     setupNotch();
     setupPreview();
-    tipText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "htjc_tv_tip"));
+    tipText = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_tv_tip"));
 
     // guide image and animation
-    guiderImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "htjc_iv_guider"));
+    guiderImage = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_iv_guider"));
     animationDrawable = (AnimationDrawable) guiderImage.getDrawable();
     animationDrawable.stop();
 
     // success image
-    final ImageView success = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "htjc_iv_succeed"));
+    final ImageView success = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_iv_succeed"));
 
     // progress bar
-    progressBar = (RoundProgressBarView) findViewById(ResourceUtils.getResourceId(this, "id", "htjc_progress_bar"));
+    progressBar = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_progress_bar"));
 
     // return button
-    ImageView backButton = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "htjc_iv_return"));
+    ImageView backButton = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_iv_return"));
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -289,10 +289,10 @@ public class LiveDetectActivity extends Activity implements DetectListener {
     });
 
     // action text
-    remindText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "htjc_tv_remind"));
+    remindText = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_tv_remind"));
 
     // action animation
-    actionAnim = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "htjc_action_anim"));
+    actionAnim = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_action_anim"));
   }
 
   private void readIntent() {
@@ -355,7 +355,7 @@ public class LiveDetectActivity extends Activity implements DetectListener {
   }
 
   private void setupPreview() {
-    FrameLayout fl = (FrameLayout) findViewById(ResourceUtils.getResourceId(this, "id", "htjc_sfv_preview"));
+    FrameLayout fl = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_sfv_preview"));
     RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams) fl.getLayoutParams());
     lp.width = DisplayUtils.getScreenWidth(this);
     lp.height = lp.width * 640 / 480;
@@ -574,21 +574,21 @@ public class LiveDetectActivity extends Activity implements DetectListener {
       return;
     }
     folded = isFold;
-    LinearLayout title = (LinearLayout) findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_content"));
+    LinearLayout title = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_bar_content"));
     LinearLayout.LayoutParams lp = ((LinearLayout.LayoutParams) title.getLayoutParams());
     if (notchScreen) {
       Log.i(TAG, Build.MODEL + " isNotchScreen and isFold = " + isFold);
       if (isFold) {
         lp.height += notchHeight;
         title.setLayoutParams(lp);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_title"));
+        RelativeLayout relativeLayout = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_bar_title"));
         LinearLayout.LayoutParams titleLp = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
         titleLp.topMargin += notchHeight;
         relativeLayout.setLayoutParams(titleLp);
       } else {
         lp.height -= notchHeight;
         title.setLayoutParams(lp);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_title"));
+        RelativeLayout relativeLayout = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_bar_title"));
         LinearLayout.LayoutParams titleLp = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
         titleLp.topMargin -= notchHeight;
         relativeLayout.setLayoutParams(titleLp);
@@ -604,14 +604,14 @@ public class LiveDetectActivity extends Activity implements DetectListener {
       if (isFold) {
         lp.height += sub;
         title.setLayoutParams(lp);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_title"));
+        RelativeLayout relativeLayout = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_bar_title"));
         LinearLayout.LayoutParams titleLp = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
         titleLp.topMargin += sub;
         relativeLayout.setLayoutParams(titleLp);
       } else {
         lp.height -= sub;
         title.setLayoutParams(lp);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(LiveDetectActivity.this, "id", "htjc_bar_title"));
+        RelativeLayout relativeLayout = findViewById(ResourceUtils.getResourceId(this, "id", "htjc_bar_title"));
         LinearLayout.LayoutParams titleLp = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
         titleLp.topMargin -= sub;
         relativeLayout.setLayoutParams(titleLp);
