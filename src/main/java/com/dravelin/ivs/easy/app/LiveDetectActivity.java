@@ -140,8 +140,7 @@ public class LiveDetectActivity extends Activity implements DetectListener {
   }
 
   private void setupNotch() {
-    boolean deviceHasNotchFlag = notchHelper.hasNotch(this);
-    if (!deviceHasNotchFlag) {
+    if (!notchHelper.hasNotch(this)) {
       Log.i(TAG, Build.MODEL + "is not notchScreen device");
       return;
     }
@@ -370,12 +369,8 @@ public class LiveDetectActivity extends Activity implements DetectListener {
   }
 
   private void requestCameraPermission() {
-    int sdkInt = Build.VERSION.SDK_INT;
-    if (sdkInt >= Build.VERSION_CODES.M) {
-      int pid = Process.myPid();
-      int uid = Process.myUid();
-      int pms = checkPermission("android.permission.CAMERA", pid, uid);
-      if (pms != PackageManager.PERMISSION_GRANTED) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      if (checkPermission("android.permission.CAMERA", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
         requestingPermission = true;
         requestPermissions(cameraPermissions, 0);
       }
