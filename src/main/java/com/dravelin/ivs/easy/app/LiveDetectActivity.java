@@ -216,7 +216,7 @@ public class LiveDetectActivity extends Activity implements DetectListener {
     return sdf.format(new Date());
   }
 
-  private void initDetector() {
+  private void initVoiceGuide() {
     voiceGuide = new VoiceGuide(this);
     voiceGuide.setVolume(openSound ? 0.8f : 0.0f);
   }
@@ -338,8 +338,8 @@ public class LiveDetectActivity extends Activity implements DetectListener {
     for (int i = 0; i < actionList.length(); ++i) {
       char ch = actionList.charAt(i);
       try {
-        int flag = Integer.parseInt("" + ch);
-        ActionType action = ActionType.values()[flag];
+        int actionIndex = Integer.parseInt("" + ch);
+        ActionType action = ActionType.values()[actionIndex];
         ActionItem item = new ActionItem();
         item.action = action;
         item.timeout = actionTimeout * 1000;
@@ -505,8 +505,8 @@ public class LiveDetectActivity extends Activity implements DetectListener {
   }
 
   private void showFaceTip(FaceType faceType) {
-    long seconds = System.currentTimeMillis() - lastTipTime;
-    if (seconds > 500) {
+    long elapsed = System.currentTimeMillis() - lastTipTime;
+    if (elapsed > 500) {
       if (faceType == FaceType.HS_FACE_TYPE_OUTSIDE) {
         tipText.setText(ResourceUtils.getResourceId(this, "string", "faceOutsideText"));
         tipText.setVisibility(View.VISIBLE);
@@ -718,7 +718,7 @@ public class LiveDetectActivity extends Activity implements DetectListener {
     readIntent();
     initSdk();
     initViews();
-    initDetector();
+    initVoiceGuide();
   }
 
   @Override

@@ -87,8 +87,8 @@ public class RoundProgressBarView extends View {
         RectF rectF = new RectF(centerX - radius, centerY - radius, centerX
                 + radius, centerY + radius);
 
-        double d1 = progress * 360.0 / maxProgress;
-        canvas.drawArc(rectF, startAngle, (float) d1, false, mPaint);
+        double sweepAngle = progress * 360.0 / maxProgress;
+        canvas.drawArc(rectF, startAngle, (float) sweepAngle, false, mPaint);
 
     }
 

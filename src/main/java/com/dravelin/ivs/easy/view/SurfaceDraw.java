@@ -63,7 +63,7 @@ public class SurfaceDraw extends SurfaceView {
 
     }
 
-    public void drawFace(DetectResult detectResult, boolean isF) {
+    public void drawFace(DetectResult detectResult, boolean mirrored) {
         Canvas canvas = null;
         try {
             canvas = holder.lockCanvas();
@@ -78,22 +78,22 @@ public class SurfaceDraw extends SurfaceView {
                 rectPaint.setStyle(Paint.Style.STROKE);
                 rectPaint.setAntiAlias(true);
                 if (detectResult.faceType != FaceType.HS_FACE_TYPE_NULL) {
-                    float mScaleX = canvas.getWidth() / 480f;
-                    float mScaleY = canvas.getHeight() / 640f;
+                    float scaleX = canvas.getWidth() / 480f;
+                    float scaleY = canvas.getHeight() / 640f;
                     //横屏
                     if (canvas.getWidth() > canvas.getHeight()) {
-                        mScaleX = canvas.getWidth() / 640f;
-                        mScaleY = canvas.getHeight() / 480f;
+                        scaleX = canvas.getWidth() / 640f;
+                        scaleY = canvas.getHeight() / 480f;
                     }
 
-                    float left = detectResult.left * mScaleX;
-                    float top = detectResult.top * mScaleY;
-                    float right = left + detectResult.width * mScaleX;
-                    float bottom = top + detectResult.height * mScaleY;
+                    float left = detectResult.left * scaleX;
+                    float top = detectResult.top * scaleY;
+                    float right = left + detectResult.width * scaleX;
+                    float bottom = top + detectResult.height * scaleY;
 
-                    if (isF) {
-                        left = (canvas.getWidth()) - (detectResult.width + detectResult.left) * mScaleX;
-                        right = (canvas.getWidth()) - detectResult.left * mScaleX;
+                    if (mirrored) {
+                        left = (canvas.getWidth()) - (detectResult.width + detectResult.left) * scaleX;
+                        right = (canvas.getWidth()) - detectResult.left * scaleX;
                     }
                     // 画人脸框
                     canvas.drawRect(left, top, right, bottom, rectPaint);
