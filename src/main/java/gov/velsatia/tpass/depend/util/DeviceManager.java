@@ -267,10 +267,10 @@ public class DeviceManager {
      */
     public static String getDeviceUUID() {
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
-        String deviceId = sp.get("pref_device_uuid", "");
+        String deviceId = sp.get(SpConst.PREF_DEVICE_UUID, "");
         if (StringUtil.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
-            sp.put("pref_device_uuid", deviceId);
+            sp.put(SpConst.PREF_DEVICE_UUID, deviceId);
         }
         return deviceId;
     }

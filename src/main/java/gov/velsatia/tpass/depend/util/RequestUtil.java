@@ -30,11 +30,11 @@ public class RequestUtil {
             return "";
         }
         // 压缩处理
-        if ("1".equals(zipCode)) {
+        if (ConstUtil.DATAGRAM_COMPRESSED.equals(zipCode)) {
             datagram = getCompressedDatagram(datagram);
         }
         // 加密处理
-        if ("2".equals(encryptCode)) {
+        if (ConstUtil.DATAGRAM_ENCRYPTED.equals(encryptCode)) {
             datagram = getEncryptedDatagram(datagram);
         }
         return datagram;
@@ -43,8 +43,8 @@ public class RequestUtil {
     public static <T> DependRequest getDependRequest(T datagram, String access_token) {
         DependRequest dependRequest = new DependRequest();
         try {
-            dependRequest.encryptCode = "2";
-            dependRequest.zipCode = "1";
+            dependRequest.encryptCode = ConstUtil.DATAGRAM_ENCRYPTED;
+            dependRequest.zipCode = ConstUtil.DATAGRAM_COMPRESSED;
             dependRequest.datagram = getDatagram(dependRequest.encryptCode, dependRequest.zipCode, new JsonConverter().toJson(datagram));
             dependRequest.signtype = "HMacSM3";
             dependRequest.access_token = access_token;

@@ -36,10 +36,10 @@ public class ResponseUtil {
             if (dependResponse == null) {
                 return null;
             }
-            if ("2".equals(dependResponse.encryptCode)) {
+            if (ConstUtil.DATAGRAM_ENCRYPTED.equals(dependResponse.encryptCode)) {
                 dependResponse.datagram = SM4Util.decryptData_ECB(dependResponse.datagram, Setting.ENCRYPT_KEY);
             }
-            if ("1".equals(dependResponse.zipCode)) {
+            if (ConstUtil.DATAGRAM_COMPRESSED.equals(dependResponse.zipCode)) {
                 dependResponse.datagram = getDecompressedDatagram(dependResponse.datagram);
             }
             return new JsonConverter().fromJson(dependResponse.datagram, type);

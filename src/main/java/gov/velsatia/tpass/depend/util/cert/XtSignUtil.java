@@ -14,6 +14,7 @@ import gov.velsatia.tpass.depend.enumeration.CheckCertResult;
 import gov.velsatia.tpass.depend.enumeration.DependMessage;
 import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
+import gov.velsatia.tpass.depend.util.ConstUtil;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 
 import cert.CertManager;
@@ -64,8 +65,8 @@ public class XtSignUtil {
                                         mParam.uuid = datagram.uuid;
                                         mParam.str_client_auth = result.getData();
                                         mParam.user_type = "1";
-                                        mParam.post_type = "1";
-                                        mParam.login_type = "0";
+                                        mParam.post_type = ConstUtil.POST_TYPE_APP;
+                                        mParam.login_type = ConstUtil.LOGIN_TYPE_ENTERPRISE;
                                         ApiManage.getInstance().serverAuth(mParam, new RxStringListener() {
                                             @Override
                                             public void onNext(String response) {
