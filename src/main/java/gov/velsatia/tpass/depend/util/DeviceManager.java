@@ -142,8 +142,7 @@ public class DeviceManager {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) ctx.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            String countryCode = tm.getSimCountryIso();
-            return countryCode;
+            return tm.getSimCountryIso();
         } catch (Exception e) {
         }
         return "";
