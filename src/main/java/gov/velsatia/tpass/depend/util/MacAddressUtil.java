@@ -56,12 +56,12 @@ public class MacAddressUtil {
         if (wifiInfo == null) {
             return "";
         }
-        String macFromSB;
-        macFromSB = wifiInfo.getMacAddress();
-        if (!TextUtils.isEmpty(macFromSB)) {
-            macFromSB = macFromSB.toUpperCase(Locale.ENGLISH);
+        String mac;
+        mac = wifiInfo.getMacAddress();
+        if (!TextUtils.isEmpty(mac)) {
+            mac = mac.toUpperCase(Locale.ENGLISH);
         }
-        return macFromSB;
+        return mac;
     }
 
     /**
@@ -107,7 +107,7 @@ public class MacAddressUtil {
      *
      * @return mac地址
      */
-    private static String getMacAddress() {
+    private static String getMacFromFile() {
         String macSerial;
         try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             macSerial = reader.readLine();
@@ -126,28 +126,28 @@ public class MacAddressUtil {
      */
     public static String getMacFromHardware(Context ctx) {
         int buildVersionSDK = Build.VERSION.SDK_INT;
-        String tmpStr;
+        String mac;
         // Below API 23 the Wi-Fi manager, on API 23 the sysfs file, and from API 24 the network
         // interfaces; each result is compared against the placeholder with colons removed.
         if (buildVersionSDK < 23) {
-            tmpStr = getMacDefault(ctx);
-            if (tmpStr == null || tmpStr.replaceAll(":", "").equalsIgnoreCase(DEFAULT_MAC_ADDRESS)) {
-                tmpStr = "";
+            mac = getMacDefault(ctx);
+            if (mac == null || mac.replaceAll(":", "").equalsIgnoreCase(DEFAULT_MAC_ADDRESS)) {
+                mac = "";
             }
         } else if (buildVersionSDK < 24) {
-            tmpStr = getMacAddress();
-            if (tmpStr == null || tmpStr.replaceAll(":", "").equalsIgnoreCase(DEFAULT_MAC_ADDRESS)) {
-                tmpStr = "";
+            mac = getMacFromFile();
+            if (mac == null || mac.replaceAll(":", "").equalsIgnoreCase(DEFAULT_MAC_ADDRESS)) {
+                mac = "";
             }
         } else {
-            tmpStr = MacAddressUtil.getMacFromHardware();
-            if (tmpStr == null || tmpStr.replaceAll(":", "").equalsIgnoreCase(DEFAULT_MAC_ADDRESS)) {
-                tmpStr = "";
+            mac = MacAddressUtil.getMacFromHardware();
+            if (mac == null || mac.replaceAll(":", "").equalsIgnoreCase(DEFAULT_MAC_ADDRESS)) {
+                mac = "";
             }
         }
-        if (StringUtil.isEmpty(tmpStr)) {
-            tmpStr = "";
+        if (StringUtil.isEmpty(mac)) {
+            mac = "";
         }
-        return tmpStr;
+        return mac;
     }
 }
