@@ -12,17 +12,17 @@ import java.util.List;
  */
 public class BioAuthRemindDao {
 
-    public static BioAuthRemind getRemindFlagByUID(String _uid) {
-        if (StringUtil.isEmpty(_uid)) {
+    public static BioAuthRemind getRemindFlagByUID(String uid) {
+        if (StringUtil.isEmpty(uid)) {
             // An empty uid gets a blank object with a null uid, never null.
             return new BioAuthRemind();
         }
-        List<BioAuthRemind> bioAuthRemindList = LitePal.where("uid = ?", _uid).
+        List<BioAuthRemind> bioAuthRemindList = LitePal.where("uid = ?", uid).
                 find(BioAuthRemind.class);
         if (ListUtil.isNullOrEmpty(bioAuthRemindList)) {
             // A uid with no stored row reads as bioFlag false, without writing anything.
             BioAuthRemind bioAuthRemind = new BioAuthRemind();
-            bioAuthRemind.uid = _uid;
+            bioAuthRemind.uid = uid;
             bioAuthRemind.bioFlag = false;
             return bioAuthRemind;
         } else {
@@ -30,22 +30,22 @@ public class BioAuthRemindDao {
         }
     }
 
-    public static boolean setBioAuthRemind(BioAuthRemind _bioAuthRemind) {
+    public static boolean setBioAuthRemind(BioAuthRemind bioAuthRemind) {
         // Null or empty-uid input is rejected before any database access.
-        if (_bioAuthRemind == null) return false;
+        if (bioAuthRemind == null) return false;
 
-        if (StringUtil.isEmpty(_bioAuthRemind.uid)) {
+        if (StringUtil.isEmpty(bioAuthRemind.uid)) {
             return false;
         }
 
         List<BioAuthRemind> authRemindList = LitePal.where(
-                "uid = ?", _bioAuthRemind.uid).find(BioAuthRemind.class);
+                "uid = ?", bioAuthRemind.uid).find(BioAuthRemind.class);
         if (ListUtil.isNullOrEmpty(authRemindList)) {
-            return _bioAuthRemind.save();
+            return bioAuthRemind.save();
         } else {
             // Only rows for this uid are removed, so reminders for other users stay.
-            LitePal.deleteAll(BioAuthRemind.class, "uid = ?", _bioAuthRemind.uid);
-            return _bioAuthRemind.save();
+            LitePal.deleteAll(BioAuthRemind.class, "uid = ?", bioAuthRemind.uid);
+            return bioAuthRemind.save();
         }
     }
 
