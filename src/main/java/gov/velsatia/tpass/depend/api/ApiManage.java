@@ -22,6 +22,7 @@ import gov.velsatia.tpass.depend.entity.requestentity.VerifyWithPictureTokenPara
 import gov.velsatia.tpass.depend.retrofit2.HttpConfigManager;
 import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
 import gov.velsatia.tpass.depend.retrofit2.utils.HttpManager;
+import gov.velsatia.tpass.depend.util.ConstUtil;
 import gov.velsatia.tpass.depend.util.DeviceManager;
 import gov.velsatia.tpass.depend.util.RequestUtil;
 import gov.velsatia.tpass.depend.util.StringUtil;
@@ -64,8 +65,8 @@ public class ApiManage {
 
         // Timeouts are 100000 ms each, that is 100 seconds; CheckMapFunction turns non-success
         // response codes into ApiFailedException for every request.
-        HttpConfigManager.getInstance().init(Setting.REQUEST_URL, headers, 100000L,
-                100000L, 100000L, new CheckMapFunction());
+        HttpConfigManager.getInstance().init(Setting.REQUEST_URL, headers, ConstUtil.CONN_TIME_OUT,
+                ConstUtil.READ_TIME_OUT, ConstUtil.WRITE_TIME_OUT, new CheckMapFunction());
         // If HttpsHelper fails to build a factory it returns null, which is passed through here
         // unchanged.
         HttpConfigManager.getInstance()

@@ -3,6 +3,7 @@ package gov.velsatia.tpass.depend.api;
 import gov.velsatia.tpass.depend.api.base.DependResponse;
 import gov.velsatia.tpass.depend.enumeration.DependMessage;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
+import gov.velsatia.tpass.depend.util.ConstUtil;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 
 import io.reactivex.functions.Function;
@@ -33,6 +34,7 @@ public class CheckMapFunction implements Function<String, String> {
      */
     private boolean isSuccessCode(int code) {
         // 视为成功的返回码
-        return 1000 == code || 4993 == code || 4994 == code;
+        return ConstUtil.SUCCESS_CODE == code || ConstUtil.SUCCESS_CODE_CODE_INFORMATION_MISMATCH == code
+                || ConstUtil.SUCCESS_CODE_NORMAL_INFORMATION_MISMATCH == code;
     }
 }
