@@ -114,8 +114,8 @@ public class HttpUrlUtil {
 
     private RequestBody getRequestBody() {
         // With null or empty params the form body is the empty string, not a missing body.
-        String str = generateParamString(mParams);
-        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), str);
+        String params = generateParamString(mParams);
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
     }
 
     private final WebApi api;
@@ -308,8 +308,8 @@ public class HttpUrlUtil {
             this.mFile = file;
         }
 
-        private Builder(List<File> files, String u) {
-            this.mUrl = u;
+        private Builder(List<File> files, String url) {
+            this.mUrl = url;
             this.mHeaders = new HashMap<>();
             this.mClient = ClientFactory.getCommonUrlClient();
             this.mFiles = files;
@@ -337,8 +337,8 @@ public class HttpUrlUtil {
             return this;
         }
 
-        public Builder client(IClient c) {
-            this.mClient = c;
+        public Builder client(IClient client) {
+            this.mClient = client;
             return this;
         }
 

@@ -339,8 +339,8 @@ public class HttpUtil {
         List<MultipartBody.Part > parts = new ArrayList<>();
         if(mFiles != null && mFiles.size() > 0) {
             for (File file : mFiles) {
-                RequestBody temp = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-                parts.add( MultipartBody.Part.createFormData(partName, file.getName(), temp) );
+                RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                parts.add( MultipartBody.Part.createFormData(partName, file.getName(), fileBody) );
             }
         }
         Observable<String> observableResponse = api.postFiles(mHeaders, mPath, parts);
@@ -357,8 +357,8 @@ public class HttpUtil {
      */
     public Observable<String> postFile(String partName) {
         WebApi api = mClient.create(WebApi.class);
-        RequestBody temp = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
-        MultipartBody.Part part = MultipartBody.Part.createFormData(partName, mFile.getName(), temp);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData(partName, mFile.getName(), fileBody);
         Observable<String> observableResponse = api.postFile(mHeaders, mPath, part);
         if (HttpConfigManager.getInstance().getCheckerFunction() != null) {
             return observableResponse
@@ -375,8 +375,8 @@ public class HttpUtil {
     public Observable<String> postFilePar() {
         WebApi api = mClient.create(WebApi.class);
         List<MultipartBody.Part> parts = new ArrayList<>();
-        RequestBody temp = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
-        parts.add(MultipartBody.Part.createFormData("file", mFile.getName(), temp));
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
+        parts.add(MultipartBody.Part.createFormData("file", mFile.getName(), fileBody));
 
         if (mParams != null) {
             for (Map.Entry<String, Object> entry : mParams.entrySet()) {
@@ -400,8 +400,8 @@ public class HttpUtil {
     public Observable<String> postFilePar(String partName) {
         WebApi api = mClient.create(WebApi.class);
         List<MultipartBody.Part> parts = new ArrayList<>();
-        RequestBody temp = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
-        parts.add(MultipartBody.Part.createFormData(partName, mFile.getName(), temp));
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), mFile);
+        parts.add(MultipartBody.Part.createFormData(partName, mFile.getName(), fileBody));
 
         if (mParams != null) {
             for (Map.Entry<String, Object> entry : mParams.entrySet()) {
@@ -473,18 +473,18 @@ public class HttpUtil {
         if (params == null || params.isEmpty()) {
             return "";
         }
-        List<String> objects = new ArrayList<String>(params.size());
+        List<String> pairs = new ArrayList<String>(params.size());
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
             if (key != null && value != null) {
-                objects.add(URLEncoder.encodeWithUtf8(key) + "=" + URLEncoder.encodeWithUtf8(String.valueOf(value)));
+                pairs.add(URLEncoder.encodeWithUtf8(key) + "=" + URLEncoder.encodeWithUtf8(String.valueOf(value)));
 
             }
         }
         StringBuilder stringBuilder = new StringBuilder();
-        for (String temp : objects) {
-            stringBuilder.append(temp);
+        for (String pair : pairs) {
+            stringBuilder.append(pair);
             stringBuilder.append("&");
         }
         if (stringBuilder.length() == 0) {

@@ -40,11 +40,11 @@ public abstract class RxResultListener<T> extends RxGenericsCallback {
         }
         // Throws on an empty data string. Data that is neither an object nor an array, such as a
         // number, leaves data null.
-        char dataDet = dataStr.charAt(0);
-        if( dataDet == '{') {
+        char firstChar = dataStr.charAt(0);
+        if( firstChar == '{') {
             Gson gson = new Gson();
             data = gson.fromJson(dataStr, clazz);
-        }else if( dataDet == '[') {
+        }else if( firstChar == '[') {
             dataStr = jsonObject.optJSONArray("data").toString();
             // A list of the element class T.
             Type type = TypeToken.getParameterized(List.class, clazz).getType();

@@ -18,10 +18,10 @@ public class PreCheckMapFunction implements Function<String, String> {
      */
     @Override
     public String apply(String json) throws Exception {
-        Gson GSON = new Gson();
-        JsonResponse TokenRetData = GSON.fromJson(json, JsonResponse.class);
-        if ("9999".equals(TokenRetData.code)) {
-            JsonResponse clientData = GSON.fromJson(json, new TypeToken<JsonResponse<Integer>>() {
+        Gson gson = new Gson();
+        JsonResponse response = gson.fromJson(json, JsonResponse.class);
+        if ("9999".equals(response.code)) {
+            JsonResponse clientData = gson.fromJson(json, new TypeToken<JsonResponse<Integer>>() {
             }.getType());
             // data is read as an Integer but its value is not used further
             int relogin = (int) clientData.data;

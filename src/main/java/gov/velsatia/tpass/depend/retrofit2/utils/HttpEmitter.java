@@ -47,8 +47,8 @@ public final class HttpEmitter {
     /**
      * Defaults to background delivery on the main thread.
      */
-    public static void emit(Observable<String> emitter, Observer<String> hosResponseObserver) {
-        emit(emitter, hosResponseObserver, true);
+    public static void emit(Observable<String> emitter, Observer<String> responseObserver) {
+        emit(emitter, responseObserver, true);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class HttpEmitter {
      * receive ApiFailedException on the main thread. In foreground mode, the observer runs on the
      * calling thread.
      */
-    public static void emit(Observable<String> emitter, Observer<String> hosResponseObserver, boolean background) {
+    public static void emit(Observable<String> emitter, Observer<String> responseObserver, boolean background) {
 
         if (background) {
             Observable<String> observable = emitter
@@ -64,8 +64,8 @@ public final class HttpEmitter {
                     .onErrorResumeNext(new HttpResultFunction<String>());
             // A null observer means fire and forget: the result is dropped and errors go to the
             // global handler.
-            if (hosResponseObserver != null) {
-                observable.subscribe(hosResponseObserver);
+            if (responseObserver != null) {
+                observable.subscribe(responseObserver);
             } else {
                 if (RxJavaPlugins.getErrorHandler() == null) {
                     RxJavaPlugins.setErrorHandler(GLOBAL_ERROR_HANDLER);
@@ -73,9 +73,9 @@ public final class HttpEmitter {
                 observable.subscribe();
             }
         } else {
-            if (hosResponseObserver != null) {
+            if (responseObserver != null) {
                 emitter.onErrorResumeNext(new HttpResultFunction<String>())
-                        .blockingSubscribe(hosResponseObserver);
+                        .blockingSubscribe(responseObserver);
             } else {
                 // With no observer and no background mode, the call runs synchronously and any
                 // failure is only printed.
