@@ -130,19 +130,19 @@ public class HTTPClient {
     public String post(String request) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request);
         OkHttpClient client = new OkHttpClient();
-        Request request1 = new Request.Builder()
+        Request httpRequest = new Request.Builder()
                 .url(url)
                 .post(body)
                 .build();
         String response = null;
 
         try {
-            Call call = client.newCall(request1);
-            Response response1 = call.execute();
-            if (response1.isSuccessful()) {
-                response = response1 .body().string();
+            Call call = client.newCall(httpRequest);
+            Response httpResponse = call.execute();
+            if (httpResponse.isSuccessful()) {
+                response = httpResponse .body().string();
             }
-            response1.close();
+            httpResponse.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
