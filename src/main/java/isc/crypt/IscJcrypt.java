@@ -35,7 +35,7 @@ public class IscJcrypt {
     public native static int Crypt_GetErrorMsg(int returnValue,byte[] bOut, int nIn);
     public final native  int HexStringToByteArray(String bIn,byte[] bOut, int nIn);
     public native static String ByteToHexString(byte[] bIn, int nIn);
-    public native static int Crypt_Login(int handle,String PinCode);
+    public native static int Crypt_Login(int handle,String pinCode);
 
 
     public final void loadErrorMessage(int returnValue) {
