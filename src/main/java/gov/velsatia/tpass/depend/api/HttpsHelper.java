@@ -38,7 +38,6 @@ public class HttpsHelper {
      * 获取HostnameVerifier
      */
     public static HostnameVerifier getHostnameVerifier() {
-        HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        return hostnameVerifier;
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 }

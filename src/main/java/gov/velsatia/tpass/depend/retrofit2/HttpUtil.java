@@ -319,8 +319,7 @@ public class HttpUtil {
     }
 
     public Call<ResponseBody> downloadFile() {
-        Call<ResponseBody> call = mClient.create(WebApi.class).downloadFile(mHeaders, mDownloadUrl);
-        return call;
+        return mClient.create(WebApi.class).downloadFile(mHeaders, mDownloadUrl);
     }
 
     public Observable<String> postFile() {

@@ -83,7 +83,6 @@ public class IFAAUtil {
                     public void onResult(IFAAResult ifaaResult) {
                         String code = ifaaResult.getCode();
                         String msg = ifaaResult.getMsg();
-                        final String strCode = code;
                         final String strMsg;
                         // Codes "0" and "23" both mean success and go to onFinish; every other
                         // code, including unknown ones, goes to onFail with its code.
@@ -145,7 +144,7 @@ public class IFAAUtil {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onFail(strCode,strMsg);
+                                    listener.onFail(code,strMsg);
                                 }
                             });
                         }
