@@ -89,8 +89,8 @@ public class HttpUtil {
         return new Builder(path, file);
     }
 
-    public static Builder newBuilder(List<File> file, String path ) {
-        return new Builder(file, path);
+    public static Builder newBuilder(List<File> files, String path ) {
+        return new Builder(files, path);
     }
 
     public static Builder newBuilder(String downloadUrl) {
@@ -592,11 +592,11 @@ public class HttpUtil {
             mFile = file;
         }
 
-        private Builder(List<File> file, String path ) {
+        private Builder(List<File> files, String path ) {
             mPath = path;
             mHeaders = new HashMap<>();
             mClient = ClientFactory.getCommonClient();
-            mFiles = file;
+            mFiles = files;
         }
 
         /**
