@@ -76,7 +76,7 @@ public class AgencyLoginActivity extends LiveDetectTransitionActivity {
             public void onNext(String datagram) {
                 Type type = new TypeToken<LoginResult>() {
                 }.getType();
-                LoginResult loginResult = (LoginResult) ResponseUtil.getDatagram(datagram, type);
+                LoginResult loginResult = ResponseUtil.getDatagram(datagram, type);
                 // A response that cannot be parsed into a LoginResult is reported as
                 // HTTP_RESPONSE_EXCEPTION, not as success.
                 if (loginResult == null) {

@@ -74,7 +74,7 @@ public class EnterpriseIdentityLoginActivity extends LiveDetectTransitionActivit
             public void onNext(String datagram) {
                 Type type = new TypeToken<LoginResult>() {
                 }.getType();
-                LoginResult loginResult = (LoginResult) ResponseUtil.getDatagram(datagram, type);
+                LoginResult loginResult = ResponseUtil.getDatagram(datagram, type);
                 // An unparseable response is reported as HTTP_RESPONSE_EXCEPTION rather than
                 // success.
                 if (loginResult == null) {

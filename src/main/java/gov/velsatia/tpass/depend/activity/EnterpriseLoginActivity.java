@@ -24,7 +24,7 @@ public class EnterpriseLoginActivity extends LiveDetectTransitionActivity {
     protected void initIntentData() {
         // Read as a Parcelable, so the caller must put "param" as a Parcelable; a Serializable
         // extra under this key gives null.
-        param = (EnterpriseLoginParam) getIntent().getParcelableExtra("param");
+        param = getIntent().getParcelableExtra("param");
     }
 
     @Override
@@ -74,7 +74,7 @@ public class EnterpriseLoginActivity extends LiveDetectTransitionActivity {
             public void onNext(String datagram) {
                 Type type = new TypeToken<LoginResult>() {
                 }.getType();
-                LoginResult loginResult = (LoginResult) ResponseUtil.getDatagram(datagram, type);
+                LoginResult loginResult = ResponseUtil.getDatagram(datagram, type);
                 // A response that does not parse into a LoginResult counts as
                 // HTTP_RESPONSE_EXCEPTION.
                 if (loginResult == null) {

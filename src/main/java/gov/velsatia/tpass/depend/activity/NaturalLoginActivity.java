@@ -25,7 +25,7 @@ public class NaturalLoginActivity extends LiveDetectTransitionActivity {
     protected void initIntentData() {
         // Read as a Parcelable, so the caller must put "param" as a Parcelable; a Serializable
         // extra under this key gives null.
-        param = (NaturalLoginParam) getIntent().getParcelableExtra("param");
+        param = getIntent().getParcelableExtra("param");
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NaturalLoginActivity extends LiveDetectTransitionActivity {
             public void onNext(String datagram) {
                 Type type = new TypeToken<LoginResult>() {
                 }.getType();
-                LoginResult loginResult = (LoginResult) ResponseUtil.getDatagram(datagram, type);
+                LoginResult loginResult = ResponseUtil.getDatagram(datagram, type);
                 // A response that does not parse into a LoginResult counts as
                 // HTTP_RESPONSE_EXCEPTION.
                 if (loginResult == null) {

@@ -90,7 +90,7 @@ public class NaturalRegisterActivity extends LiveDetectTransitionActivity {
                 // Unlike the other flows, the typed payload is parsed first; a null payload is
                 // reported with the server's code when that is not 1000, else as
                 // HTTP_RESPONSE_EXCEPTION.
-                RegisterResult datagram = (RegisterResult) ResponseUtil.getDatagram(s,new TypeToken<RegisterResult>(){}.getType());
+                RegisterResult datagram = ResponseUtil.getDatagram(s,new TypeToken<RegisterResult>(){}.getType());
                 if(null == datagram){
                     DependResult<RegisterResult> result = new DependResult<>();
                     DependMessage message = DependMessage.HTTP_RESPONSE_EXCEPTION;
