@@ -11,6 +11,7 @@ import gov.velsatia.tpass.depend.entity.resultentity.RegisterResult;
 import gov.velsatia.tpass.depend.enumeration.DependMessage;
 import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
+import gov.velsatia.tpass.depend.util.ConstUtil;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 
 /**
@@ -97,7 +98,7 @@ public class NaturalRegisterActivity extends LiveDetectTransitionActivity {
                     result.code = message.getCode();
                     result.msg = message.getMsg();
                     DependResponse refused = ResponseUtil.getDependResponse(s);
-                    if (null != refused && 1000 != refused.code) {
+                    if (null != refused && ConstUtil.SUCCESS_CODE != refused.code) {
                         result.code = refused.code;
                         result.msg = refused.msg;
                     }
@@ -117,7 +118,7 @@ public class NaturalRegisterActivity extends LiveDetectTransitionActivity {
                 int code = dependResponse.code;
                 // 1000 is the server's success code; it is mapped to the SDK's own SUCCESS code
                 // and message rather than passed through.
-                if(1000 == code){
+                if(ConstUtil.SUCCESS_CODE == code){
                     result.code = DependMessage.SUCCESS.getCode();
                     result.msg = DependMessage.SUCCESS.getMsg();
                     result.data = datagram;

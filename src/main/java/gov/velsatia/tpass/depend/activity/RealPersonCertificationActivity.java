@@ -9,6 +9,7 @@ import gov.velsatia.tpass.depend.entity.resultentity.RealPersonCertificationResu
 import gov.velsatia.tpass.depend.enumeration.DependMessage;
 import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
+import gov.velsatia.tpass.depend.util.ConstUtil;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 
 public class RealPersonCertificationActivity extends LiveDetectTransitionActivity {
@@ -71,7 +72,7 @@ public class RealPersonCertificationActivity extends LiveDetectTransitionActivit
                 DependResponse dependResponse = ResponseUtil.getDependResponse(s);
                 // A null envelope and a non-1000 code share one failure exit; both return an empty
                 // result with no picture.
-                if(null == dependResponse || 1000 != dependResponse.code){
+                if(null == dependResponse || ConstUtil.SUCCESS_CODE != dependResponse.code){
                     DependResult<RealPersonCertificationResult> failResult = new DependResult<>();
                     if(null == dependResponse){
                         // A null envelope means the response string could not be parsed, so the

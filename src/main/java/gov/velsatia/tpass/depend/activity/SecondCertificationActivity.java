@@ -8,6 +8,7 @@ import gov.velsatia.tpass.depend.entity.requestentity.SecondCertificationParam;
 import gov.velsatia.tpass.depend.enumeration.DependMessage;
 import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
+import gov.velsatia.tpass.depend.util.ConstUtil;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 
 public class SecondCertificationActivity extends LiveDetectTransitionActivity {
@@ -76,7 +77,7 @@ public class SecondCertificationActivity extends LiveDetectTransitionActivity {
                     DependMessage message = DependMessage.HTTP_RESPONSE_EXCEPTION;
                     result.code = message.getCode();
                     result.msg = message.getMsg();
-                }else if(1000 != dependResponse.code){
+                }else if(ConstUtil.SUCCESS_CODE != dependResponse.code){
                     result.code = dependResponse.code;
                     result.msg = dependResponse.msg;
                 }else{

@@ -9,6 +9,7 @@ import gov.velsatia.tpass.depend.entity.resultentity.RealPersonCertificationResu
 import gov.velsatia.tpass.depend.enumeration.DependMessage;
 import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
+import gov.velsatia.tpass.depend.util.ConstUtil;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 
 public class VerifyWithPictureTokenActivity extends LiveDetectTransitionActivity {
@@ -71,7 +72,7 @@ public class VerifyWithPictureTokenActivity extends LiveDetectTransitionActivity
                 DependResponse dependResponse = ResponseUtil.getDependResponse(s);
                 // A null envelope and a non-1000 code share one failure exit with empty data and
                 // no picture.
-                if(null == dependResponse || 1000 != dependResponse.code){
+                if(null == dependResponse || ConstUtil.SUCCESS_CODE != dependResponse.code){
                     DependResult<RealPersonCertificationResult> failResult = new DependResult<>();
                     if(null == dependResponse){
                         DependMessage message = DependMessage.HTTP_RESPONSE_EXCEPTION;
