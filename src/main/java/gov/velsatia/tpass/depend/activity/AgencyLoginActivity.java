@@ -73,10 +73,10 @@ public class AgencyLoginActivity extends LiveDetectTransitionActivity {
             }
 
             @Override
-            public void onNext(String datagram) {
+            public void onNext(String response) {
                 Type type = new TypeToken<LoginResult>() {
                 }.getType();
-                LoginResult loginResult = ResponseUtil.getDatagram(datagram, type);
+                LoginResult loginResult = ResponseUtil.getDatagram(response, type);
                 // A response that cannot be parsed into a LoginResult is reported as
                 // HTTP_RESPONSE_EXCEPTION, not as success.
                 if (loginResult == null) {

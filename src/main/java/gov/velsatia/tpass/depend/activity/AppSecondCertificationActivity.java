@@ -64,7 +64,7 @@ public class AppSecondCertificationActivity extends LiveDetectTransitionActivity
             }
 
             @Override
-            public void onNext(String datagram) {
+            public void onNext(String response) {
                 // Any response that reaches onNext counts as success. The body is not parsed.
                 DependResult dependResult = new DependResult();
                 dependResult.code = DependMessage.SUCCESS.getCode();

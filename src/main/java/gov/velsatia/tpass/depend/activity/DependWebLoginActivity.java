@@ -151,8 +151,8 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
         }
     }
 
-    private boolean callbackEmpty(String datagram, CallBackFunction callBackFunction) {
-        if (ResponseUtil.getDependResponse(datagram) == null) {
+    private boolean callbackEmpty(String response, CallBackFunction callBackFunction) {
+        if (ResponseUtil.getDependResponse(response) == null) {
             return false;
         }
         DependResult<Object> result = new DependResult<>();
@@ -165,8 +165,8 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
         return true;
     }
 
-    private boolean callbackJSONArray(String datagram, CallBackFunction callBackFunction) {
-        JSONArray jsonArray = ResponseUtil.getDatagram(datagram, new TypeToken<JSONArray>() {
+    private boolean callbackJSONArray(String response, CallBackFunction callBackFunction) {
+        JSONArray jsonArray = ResponseUtil.getDatagram(response, new TypeToken<JSONArray>() {
         }.getType());
         if (jsonArray == null) {
             return false;
@@ -183,8 +183,8 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
         return true;
     }
 
-    private boolean callbackJSONObject(String datagram, CallBackFunction callBackFunction) {
-        JSONObject jsonObject = ResponseUtil.getDatagram(datagram, new TypeToken<JSONObject>() {
+    private boolean callbackJSONObject(String response, CallBackFunction callBackFunction) {
+        JSONObject jsonObject = ResponseUtil.getDatagram(response, new TypeToken<JSONObject>() {
         }.getType());
         if (jsonObject == null) {
             return false;
@@ -448,8 +448,8 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                     serverHelloParam.appToken = appToken;
                                     ApiManage.getInstance().serverHello(serverHelloParam, new RxStringListener() {
                                         @Override
-                                        public void onNext(String s) {
-                                            final ServerHelloResult datagram = ResponseUtil.getDatagram(s, new TypeToken<ServerHelloResult>() {
+                                        public void onNext(String response) {
+                                            final ServerHelloResult datagram = ResponseUtil.getDatagram(response, new TypeToken<ServerHelloResult>() {
                                             }.getType());
                                             if (datagram == null) {
                                                 JsBridgeResult<Object> result = new JsBridgeResult<>();
@@ -479,8 +479,8 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                                     serverAuthParam.login_type = "0";
                                                     ApiManage.getInstance().serverAuth(serverAuthParam, new RxStringListener() {
                                                         @Override
-                                                        public void onNext(String s) {
-                                                            LoginResult datagram = ResponseUtil.getDatagram(s, new TypeToken<LoginResult>() {
+                                                        public void onNext(String response) {
+                                                            LoginResult datagram = ResponseUtil.getDatagram(response, new TypeToken<LoginResult>() {
                                                             }.getType());
                                                             if (datagram == null) {
                                                                 JsBridgeResult<Object> result = new JsBridgeResult<>();
@@ -972,8 +972,8 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
     private void sendRequest(SendRequest sendRequest, final CallBackFunction callBackFunction) {
         ApiManage.getInstance().sendRequest(appToken, sendRequest, new RxStringListener() {
             @Override
-            public void onNext(String s) {
-                callback(s, callBackFunction);
+            public void onNext(String response) {
+                callback(response, callBackFunction);
             }
 
             @Override

@@ -72,10 +72,10 @@ public class NaturalIdentityLoginActivity extends LiveDetectTransitionActivity {
             }
 
             @Override
-            public void onNext(String datagram) {
+            public void onNext(String response) {
                 Type type = new TypeToken<LoginResult>() {
                 }.getType();
-                LoginResult loginResult = ResponseUtil.getDatagram(datagram, type);
+                LoginResult loginResult = ResponseUtil.getDatagram(response, type);
                 // An unparseable response is reported as HTTP_RESPONSE_EXCEPTION rather than
                 // success.
                 if (loginResult == null) {

@@ -72,10 +72,10 @@ public class NaturalLoginActivity extends LiveDetectTransitionActivity {
             }
 
             @Override
-            public void onNext(String datagram) {
+            public void onNext(String response) {
                 Type type = new TypeToken<LoginResult>() {
                 }.getType();
-                LoginResult loginResult = ResponseUtil.getDatagram(datagram, type);
+                LoginResult loginResult = ResponseUtil.getDatagram(response, type);
                 // A response that does not parse into a LoginResult counts as
                 // HTTP_RESPONSE_EXCEPTION.
                 if (loginResult == null) {

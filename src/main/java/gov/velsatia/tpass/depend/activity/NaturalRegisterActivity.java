@@ -87,17 +87,17 @@ public class NaturalRegisterActivity extends LiveDetectTransitionActivity {
             }
 
             @Override
-            public void onNext(String s) {
+            public void onNext(String response) {
                 // Unlike the other flows, the typed payload is parsed first; a null payload is
                 // reported with the server's code when that is not 1000, else as
                 // HTTP_RESPONSE_EXCEPTION.
-                RegisterResult datagram = ResponseUtil.getDatagram(s,new TypeToken<RegisterResult>(){}.getType());
+                RegisterResult datagram = ResponseUtil.getDatagram(response,new TypeToken<RegisterResult>(){}.getType());
                 if(null == datagram){
                     DependResult<RegisterResult> result = new DependResult<>();
                     DependMessage message = DependMessage.HTTP_RESPONSE_EXCEPTION;
                     result.code = message.getCode();
                     result.msg = message.getMsg();
-                    DependResponse refused = ResponseUtil.getDependResponse(s);
+                    DependResponse refused = ResponseUtil.getDependResponse(response);
                     if (null != refused && ConstUtil.SUCCESS_CODE != refused.code) {
                         result.code = refused.code;
                         result.msg = refused.msg;
@@ -110,7 +110,7 @@ public class NaturalRegisterActivity extends LiveDetectTransitionActivity {
 
                 // dependResponse is dereferenced without a null check, on the assumption that a
                 // response whose payload parsed also has a parseable envelope.
-                DependResponse dependResponse = ResponseUtil.getDependResponse(s);
+                DependResponse dependResponse = ResponseUtil.getDependResponse(response);
                 // The returned data always carries the local face picture, on success and on a
                 // non-1000 code alike.
                 datagram.face_pic = picture;

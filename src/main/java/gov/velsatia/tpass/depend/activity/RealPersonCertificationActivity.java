@@ -68,8 +68,8 @@ public class RealPersonCertificationActivity extends LiveDetectTransitionActivit
             }
 
             @Override
-            public void onNext(String s) {
-                DependResponse dependResponse = ResponseUtil.getDependResponse(s);
+            public void onNext(String response) {
+                DependResponse dependResponse = ResponseUtil.getDependResponse(response);
                 // A null envelope and a non-1000 code share one failure exit; both return an empty
                 // result with no picture.
                 if(null == dependResponse || ConstUtil.SUCCESS_CODE != dependResponse.code){

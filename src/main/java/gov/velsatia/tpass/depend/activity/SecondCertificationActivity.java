@@ -67,8 +67,8 @@ public class SecondCertificationActivity extends LiveDetectTransitionActivity {
             }
 
             @Override
-            public void onNext(String s) {
-                DependResponse dependResponse = ResponseUtil.getDependResponse(s);
+            public void onNext(String response) {
+                DependResponse dependResponse = ResponseUtil.getDependResponse(response);
                 DependResult<Object> result = new DependResult<>();
                 // Three outcomes: an unparsable body gives HTTP_RESPONSE_EXCEPTION, a non-1000
                 // code is passed through, and 1000 maps to SDK SUCCESS. Each path still sends one

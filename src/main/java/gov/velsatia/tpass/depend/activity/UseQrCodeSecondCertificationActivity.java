@@ -66,8 +66,8 @@ public class UseQrCodeSecondCertificationActivity extends LiveDetectTransitionAc
             }
 
             @Override
-            public void onNext(String s) {
-                DependResponse dependResponse = ResponseUtil.getDependResponse(s);
+            public void onNext(String response) {
+                DependResponse dependResponse = ResponseUtil.getDependResponse(response);
                 DependResult<Object> result = new DependResult<>();
                 // An unparsable body gives HTTP_RESPONSE_EXCEPTION, a non-1000 server code is
                 // passed through with its message, and 1000 maps to SDK SUCCESS.

@@ -68,8 +68,8 @@ public class VerifyWithPictureTokenActivity extends LiveDetectTransitionActivity
             }
 
             @Override
-            public void onNext(String s) {
-                DependResponse dependResponse = ResponseUtil.getDependResponse(s);
+            public void onNext(String response) {
+                DependResponse dependResponse = ResponseUtil.getDependResponse(response);
                 // A null envelope and a non-1000 code share one failure exit with empty data and
                 // no picture.
                 if(null == dependResponse || ConstUtil.SUCCESS_CODE != dependResponse.code){
