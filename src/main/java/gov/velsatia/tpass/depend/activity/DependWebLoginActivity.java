@@ -370,17 +370,17 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                         }
 
                         @Override
-                        public void onFinish(String s) {
+                        public void onFinish(String msg) {
                             JsBridgeResult<Object> result = new JsBridgeResult<>();
-                            result.msg = s;
+                            result.msg = msg;
                             result.success = true;
                             callback.onCallBack(new JsonConverter().toJson(result));
                         }
 
                         @Override
-                        public void onFail(String s, String s1) {
+                        public void onFail(String code, String msg) {
                             JsBridgeResult<Object> result = new JsBridgeResult<>();
-                            result.msg = s1;
+                            result.msg = msg;
                             result.success = false;
                             callback.onCallBack(new JsonConverter().toJson(result));
                         }
@@ -664,7 +664,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                             }
 
                             @Override
-                            public void onFinish(String s) {
+                            public void onFinish(String msg) {
 
                                 if (!BioAuthInfoDao.save(bioAuthInfo)) {
                                     JsBridgeResult<Object> result = new JsBridgeResult<>();
@@ -682,9 +682,9 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                             }
 
                             @Override
-                            public void onFail(String s, String s1) {
+                            public void onFail(String code, String msg) {
                                 JsBridgeResult<Object> result = new JsBridgeResult<>();
-                                result.msg = s1;
+                                result.msg = msg;
                                 result.success = false;
                                 callback.onCallBack(new JsonConverter().toJson(result));
                             }
