@@ -339,8 +339,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                 if (sendRequest == null || sendRequest.biometricsAuth == null) {
                     return;
                 }
-                String s = BioAuthInfoDao.getPassword();
-                sendRequest.params.put(sendRequest.biometricsAuth.paramName, s);
+                sendRequest.params.put(sendRequest.biometricsAuth.paramName, BioAuthInfoDao.getPassword());
                 sendRequest(mSendRequest, mCallBackFunction);
             }
 
