@@ -552,10 +552,10 @@ public class CredibleAuthSDK {
 
     /**
      * A null callback makes the call a silent no-op with no report. Otherwise the callback is
-     * stored first, so a null context or param can still be reported as PARAM_EXCEPTION. obj is
+     * stored first, so a null context or param can still be reported as PARAM_EXCEPTION. emptyData is
      * the empty data returned with that error.
      */
-    private <T> boolean checkParam(Context context, T param, Callback callback, T obj) {
+    private <T> boolean checkParam(Context context, T param, Callback callback, T emptyData) {
         if(callback == null) {
             return false;
         }
@@ -564,7 +564,7 @@ public class CredibleAuthSDK {
             DependResult<T> dependResult = new DependResult<>();
             dependResult.code = DependMessage.PARAM_EXCEPTION.getCode();
             dependResult.msg = DependMessage.PARAM_EXCEPTION.getMsg();
-            dependResult.data = obj;
+            dependResult.data = emptyData;
             response(dependResult);
             return false;
         }
@@ -583,12 +583,12 @@ public class CredibleAuthSDK {
      * An empty ENVIRONMENT means registerApp was never called. A registered environment with an
      * empty URL means the name matched no known URL, and that name is inserted into the message.
      */
-    private <T> boolean checkRequestUrl(T obj) {
+    private <T> boolean checkRequestUrl(T emptyData) {
         if(StringUtil.isEmpty(Setting.ENVIRONMENT)) {
             DependResult<T> dependResult = new DependResult<>();
             dependResult.code = DependMessage.HAS_NOT_REGISTER_EXCEPTION.getCode();
             dependResult.msg = DependMessage.HAS_NOT_REGISTER_EXCEPTION.getMsg();
-            dependResult.data = obj;
+            dependResult.data = emptyData;
             response(dependResult);
             return false;
         }
@@ -597,7 +597,7 @@ public class CredibleAuthSDK {
             DependResult<T> dependResult = new DependResult<>();
             dependResult.code = DependMessage.MISMATCH_REGISTER_INFO_EXCEPTION.getCode();
             dependResult.msg = String.format(DependMessage.MISMATCH_REGISTER_INFO_EXCEPTION.getMsg(), Setting.ENVIRONMENT);
-            dependResult.data = obj;
+            dependResult.data = emptyData;
             response(dependResult);
             return false;
         }

@@ -20,8 +20,8 @@ public class CredibleAuthStrategy {
         if(StringUtil.isEmpty(Setting.ENVIRONMENT)) {
             return false;
         }
-        for(String temp : permissionList) {
-            if(Setting.ENVIRONMENT.contains(temp)) {
+        for(String region : permissionList) {
+            if(Setting.ENVIRONMENT.contains(region)) {
                 has = true;
                 break;
             }

@@ -35,9 +35,9 @@ public enum CheckCertResult {
      */
     private int value=0;
 
-    private CheckCertResult(int v, String n) {
-        this.value = v;
-        this.name = n;
+    private CheckCertResult(int value, String name) {
+        this.value = value;
+        this.name = name;
     }
 
     /**
