@@ -53,7 +53,7 @@ public class CredibleAuthSDK {
      * volatile is required for the double-checked locking in getInstance to publish a fully built
      * instance.
      */
-    private static volatile CredibleAuthSDK dependManager;
+    private static volatile CredibleAuthSDK instance;
     /**
      * Overwritten by every checkParam call that gets a non-null callback; response() delivers to
      * this field, not to the caller's argument.
@@ -64,14 +64,14 @@ public class CredibleAuthSDK {
      * 获取实例
      */
     public static CredibleAuthSDK getInstance() {
-        if(dependManager == null) {
+        if(instance == null) {
             synchronized (CredibleAuthSDK.class) {
-                if(dependManager == null) {
-                    dependManager = new CredibleAuthSDK();
+                if(instance == null) {
+                    instance = new CredibleAuthSDK();
                 }
             }
         }
-        return dependManager;
+        return instance;
     }
 
     private CredibleAuthSDK() {

@@ -16,17 +16,17 @@ public class Setting {
      * With an empty REQUEST_URL this yields just "/h5/", so callers must check the URL first.
      */
     public static String getH5LoginUrl() {
-        StringBuilder stringBuffer = new StringBuilder();
-        stringBuffer.append(REQUEST_URL);
-        stringBuffer.append("/h5/");
-        return stringBuffer.toString();
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(REQUEST_URL);
+        stringBuilder.append("/h5/");
+        return stringBuilder.toString();
     }
 
     public static String getH5SettingUrl() {
-        StringBuilder stringBuffer = new StringBuilder();
-        stringBuffer.append(REQUEST_URL);
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(REQUEST_URL);
         // The fragment after "#" is a client-side route, so it must stay after "/h5/".
-        stringBuffer.append("/h5/#/pages/settings/index");
-        return stringBuffer.toString();
+        stringBuilder.append("/h5/#/pages/settings/index");
+        return stringBuilder.toString();
     }
 }
