@@ -1,7 +1,5 @@
 package gov.velsatia.tpass.depend.activity;
 
-import java.lang.reflect.Type;
-
 import com.google.gson.reflect.TypeToken;
 
 import gov.velsatia.tpass.depend.api.ApiManage;
@@ -74,9 +72,8 @@ public class AgencyLoginActivity extends LiveDetectTransitionActivity {
 
             @Override
             public void onNext(String response) {
-                Type type = new TypeToken<LoginResult>() {
-                }.getType();
-                LoginResult loginResult = ResponseUtil.getDatagram(response, type);
+                LoginResult loginResult = ResponseUtil.getDatagram(response, new TypeToken<LoginResult>() {
+                }.getType());
                 // A response that cannot be parsed into a LoginResult is reported as
                 // HTTP_RESPONSE_EXCEPTION, not as success.
                 if (loginResult == null) {

@@ -1,7 +1,5 @@
 package gov.velsatia.tpass.depend.activity;
 
-import java.lang.reflect.Type;
-
 import com.google.gson.reflect.TypeToken;
 
 import gov.velsatia.tpass.depend.api.ApiManage;
@@ -72,9 +70,8 @@ public class EnterpriseIdentityLoginActivity extends LiveDetectTransitionActivit
 
             @Override
             public void onNext(String response) {
-                Type type = new TypeToken<LoginResult>() {
-                }.getType();
-                LoginResult loginResult = ResponseUtil.getDatagram(response, type);
+                LoginResult loginResult = ResponseUtil.getDatagram(response, new TypeToken<LoginResult>() {
+                }.getType());
                 // An unparseable response is reported as HTTP_RESPONSE_EXCEPTION rather than
                 // success.
                 if (loginResult == null) {
