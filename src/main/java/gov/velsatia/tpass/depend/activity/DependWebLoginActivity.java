@@ -56,6 +56,7 @@ import gov.velsatia.tpass.depend.ifaa.util.IFAAUtil;
 import gov.velsatia.tpass.depend.litepal.LitePal;
 import gov.velsatia.tpass.depend.retrofit2.RxStringListener;
 import gov.velsatia.tpass.depend.retrofit2.exception.ApiFailedException;
+import gov.velsatia.tpass.depend.util.ConstUtil;
 import gov.velsatia.tpass.depend.util.ResponseUtil;
 import gov.velsatia.tpass.depend.util.StringUtil;
 
@@ -781,7 +782,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                 try {
                     QueryMaxLimit queryMaxLimit = new JsonConverter().fromJson(data, new TypeToken<QueryMaxLimit>() {
                     }.getType());
-                    List<EnterpriseLoginInfo> list = EnterpriseLoginInfoDao.query(queryMaxLimit == null ? 10 : queryMaxLimit.maxLimit);
+                    List<EnterpriseLoginInfo> list = EnterpriseLoginInfoDao.query(queryMaxLimit == null ? ConstUtil.DEFAULT_MAX_LIMIT : queryMaxLimit.maxLimit);
                     JsBridgeResult<List<EnterpriseLoginInfo>> result = new JsBridgeResult<>();
                     result.msg = DependMessage.SUCCESS.getMsg();
                     result.success = true;
@@ -805,7 +806,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                 try {
                     QueryMaxLimit queryMaxLimit = new JsonConverter().fromJson(data, new TypeToken<QueryMaxLimit>() {
                     }.getType());
-                    List<NaturalLoginInfo> list = NaturalLoginInfoDao.query(queryMaxLimit == null ? 10 : queryMaxLimit.maxLimit);
+                    List<NaturalLoginInfo> list = NaturalLoginInfoDao.query(queryMaxLimit == null ? ConstUtil.DEFAULT_MAX_LIMIT : queryMaxLimit.maxLimit);
                     JsBridgeResult<List<NaturalLoginInfo>> result = new JsBridgeResult<>();
                     result.msg = DependMessage.SUCCESS.getMsg();
                     result.success = true;
