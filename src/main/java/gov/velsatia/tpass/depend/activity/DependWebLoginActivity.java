@@ -475,8 +475,8 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                                     serverAuthParam.uuid = datagram.uuid;
                                                     serverAuthParam.str_client_auth = data.getData();
                                                     serverAuthParam.user_type = "1";
-                                                    serverAuthParam.post_type = "1";
-                                                    serverAuthParam.login_type = "0";
+                                                    serverAuthParam.post_type = ConstUtil.POST_TYPE_APP;
+                                                    serverAuthParam.login_type = ConstUtil.LOGIN_TYPE_ENTERPRISE;
                                                     ApiManage.getInstance().serverAuth(serverAuthParam, new RxStringListener() {
                                                         @Override
                                                         public void onNext(String response) {
