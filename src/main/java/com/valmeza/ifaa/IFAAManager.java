@@ -123,7 +123,7 @@ public class IFAAManager {
                     FingerprintManager mSysFP =
                             (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
                     if ((mSysFP != null) && mSysFP.isHardwareDetected()
-                            && AuthenticatorFactory.isSupported(context, 1)) {
+                            && AuthenticatorFactory.isSupported(context, AuthType.AUTHTYPE_FINGERPRINT.getValue())) {
                         support_types.add(AuthType.AUTHTYPE_FINGERPRINT);
                     }
                 } else {

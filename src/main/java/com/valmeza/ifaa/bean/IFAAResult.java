@@ -1,5 +1,6 @@
 package com.valmeza.ifaa.bean;
 
+import com.valmeza.ifaa.IFAACommon;
 import com.valmeza.ifaa.utils.LogManager;
 
 import logging.DebugLog;
@@ -13,9 +14,9 @@ public class IFAAResult {
         this.code = code;
         this.msg = msg;
         // 打印并上报日志
-        if(!"0".equals(code) &&
-                !"23".equals(code) && !"12".equals(code) &&
-                !"14".equals(code) && !"6".equals(code)){
+        if(!IFAACommon.IFAA_SUCCESS.equals(code) &&
+                !IFAACommon.IFAA_SUCCESS_REG.equals(code) && !IFAACommon.IFAA_STATUS_RESULT_CANCELED.equals(code) &&
+                !IFAACommon.IFAA_STATUS_RESULT_AUTH_FAIL.equals(code) && !IFAACommon.IFAA_STATUS_REGISTERED.equals(code)){
             DebugLog.print(code+" : "+msg);
             LogManager.getInstance().upLog(String.valueOf(System.currentTimeMillis()), code +" : "+msg, DebugLog.getTag());
         }
@@ -25,9 +26,9 @@ public class IFAAResult {
         this.code = code;
         this.msg = msg;
         // 打印并上报日志
-        if(!"0".equals(code) &&
-                !"23".equals(code) && !"12".equals(code) &&
-                !"14".equals(code) && !"6".equals(code)){
+        if(!IFAACommon.IFAA_SUCCESS.equals(code) &&
+                !IFAACommon.IFAA_SUCCESS_REG.equals(code) && !IFAACommon.IFAA_STATUS_RESULT_CANCELED.equals(code) &&
+                !IFAACommon.IFAA_STATUS_RESULT_AUTH_FAIL.equals(code) && !IFAACommon.IFAA_STATUS_REGISTERED.equals(code)){
             DebugLog.print(code+" : "+msg);
             LogManager.getInstance().upLog(String.valueOf(System.currentTimeMillis()), code +" : "+msg, DebugLog.getTag());
         }
