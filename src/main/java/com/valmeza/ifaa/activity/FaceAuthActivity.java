@@ -174,8 +174,7 @@ public class FaceAuthActivity extends Activity implements View.OnClickListener {
     private void cancelAuth() {
         IFAAManager.ifaaCancel(this, AuthType.AUTHTYPE_FACE);
         Logger.info("认证操作已被取消");
-        IFAAResult ifaaResult = new IFAAResult(IFAACommon.IFAA_STATUS_RESULT_CANCELED, "认证操作已被取消");
-        callback.onResult(ifaaResult);
+        callback.onResult(new IFAAResult(IFAACommon.IFAA_STATUS_RESULT_CANCELED, "认证操作已被取消"));
         callback.onStatus(IFAAStatus.RESULT_CANCELED);
         finish();
     }
@@ -183,24 +182,21 @@ public class FaceAuthActivity extends Activity implements View.OnClickListener {
     private void fallback() {
         IFAAManager.ifaaCancel(this, AuthType.AUTHTYPE_FACE);
         Logger.info("认证操作已被取消并跳转到其他操作");
-        IFAAResult ifaaResult = new IFAAResult(IFAACommon.IFAA_STATUS_RESULT_FALLBACK, "认证操作已被取消并跳转到其他操作");
-        callback.onResult(ifaaResult);
+        callback.onResult(new IFAAResult(IFAACommon.IFAA_STATUS_RESULT_FALLBACK, "认证操作已被取消并跳转到其他操作"));
         callback.onStatus(IFAAStatus.RESULT_FALLBACK);
         finish();
     }
 
     private void lockAuth() {
         Logger.info("连续多次校验失败，人脸校验被暂时锁定");
-        IFAAResult ifaaResult = new IFAAResult(IFAACommon.IFAA_STATUS_RESULT_SYSTEM_BLOCK, "连续多次校验失败，人脸校验被暂时锁定");
-        callback.onResult(ifaaResult);
+        callback.onResult(new IFAAResult(IFAACommon.IFAA_STATUS_RESULT_SYSTEM_BLOCK, "连续多次校验失败，人脸校验被暂时锁定"));
         callback.onStatus(IFAAStatus.RESULT_SYSTEMBLOCK);
         finish();
     }
 
     private void failAuth() {
         Logger.info("验证失败，系统人脸不匹配");
-        IFAAResult ifaaResult = new IFAAResult(IFAACommon.IFAA_STATUS_RESULT_AUTH_FAIL, "验证失败，系统人脸不匹配");
-        callback.onResult(ifaaResult);
+        callback.onResult(new IFAAResult(IFAACommon.IFAA_STATUS_RESULT_AUTH_FAIL, "验证失败，系统人脸不匹配"));
         callback.onStatus(IFAAStatus.RESULT_FAIL);
         finish();
     }
