@@ -150,10 +150,10 @@ public class IFAAManager {
 
         FingerprintManager mFingerprintManager =
                 context.getSystemService(FingerprintManager.class);
-        Class cls1 = mFingerprintManager.getClass();
+        Class managerClass = mFingerprintManager.getClass();
         try {
             // hidden API, reached via reflection
-            Method method_getAuthenticatorId = cls1.getDeclaredMethod("getAuthenticatorId");
+            Method method_getAuthenticatorId = managerClass.getDeclaredMethod("getAuthenticatorId");
             // The hidden method returns a long, which is unboxed and turned into its decimal
             // string.
             fpSetId = String.valueOf((long) method_getAuthenticatorId.invoke(mFingerprintManager));
@@ -218,9 +218,9 @@ public class IFAAManager {
      * 传入 null 时沿用上一次的参数
      * 
      * @param ifaaBaseInfo
-     * @param callback1
+     * @param callback
      */
-    public static void sAuth(IFAABaseInfo ifaaBaseInfo, IFAACallback callback1) {
+    public static void sAuth(IFAABaseInfo ifaaBaseInfo, IFAACallback callback) {
 
         // Passing null reuses the info and callback of the previous call. Non-null values replace
         // the stored ones.
@@ -232,10 +232,10 @@ public class IFAAManager {
 
         boolean isChangeModel = false;
 
-        if (null == callback1) {
-            callback1 = lastCallback;
+        if (null == callback) {
+            callback = lastCallback;
         } else {
-            lastCallback = callback1;
+            lastCallback = callback;
             // Only a caller-supplied callback marks a fresh request. The internal retry passes
             // null, so a TEE-to-software switch triggers at most one retry per caller request.
             isChangeModel = true;
@@ -257,7 +257,7 @@ public class IFAAManager {
         String authInitMsg = result.getMsg();
 
         if (!returnCode.equals(IFAACommon.IFAA_SUCCESS)) {
-            callback1.onResult(result);
+            callback.onResult(result);
             return;
         }
 
@@ -275,7 +275,7 @@ public class IFAAManager {
         IfaaLogger.info(">>>>ifaa请求响应:" + responInfo);
         // A null response is treated as a network failure (code 20).
         if (null == responInfo) {
-            callback1.onResult(new IFAAResult(IFAACommon.IFAA_NETWORK_ERROR, "网络请求失败"));
+            callback.onResult(new IFAAResult(IFAACommon.IFAA_NETWORK_ERROR, "网络请求失败"));
             return;
         }
 
@@ -346,14 +346,14 @@ public class IFAAManager {
 
 
     /**
-     * @param response_s
+     * @param response
      * @param callback
      */
-    public void ifaaAuth(String response_s, IFAACallback callback) {
+    public void ifaaAuth(String response, IFAACallback callback) {
         // The process type must be set before processing, because etasManager may still hold the
         // simple flow's type.
         etasManager.setProcess(Common.IFAAProcess.IFAA_MNO_SDK);// 设置处理类型
-        etasManager.processAuthResponse(response_s, callback);
+        etasManager.processAuthResponse(response, callback);
     }
 
     /**

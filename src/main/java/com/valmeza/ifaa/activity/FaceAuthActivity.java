@@ -243,7 +243,7 @@ public class FaceAuthActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             FaceAuthActivity activity = activityRef.get();
             if (activity == null) {
                 return;

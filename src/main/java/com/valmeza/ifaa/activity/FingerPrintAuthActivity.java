@@ -114,7 +114,7 @@ public class FingerPrintAuthActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             FingerPrintAuthActivity fingerPrintActivity = activityRef.get();
             if (fingerPrintActivity == null) {

@@ -63,9 +63,9 @@ public class LogManager {
                         byte[] ciphertext = AesCipher.encrypt(aes, iv, sourceBytes, AesCipher.Mode.CBC.getAlgorithm());
                         byte[] plaintext = AesCipher.decrypt(aes, iv, ciphertext, AesCipher.Mode.CBC.getAlgorithm());
                         Logger.debug(new String(plaintext));
-                        String logCopy2 = Base64.encodeToString(ciphertext, Base64.NO_WRAP);
-                        if (logCopy2 != null) {
-                            String result = HttpClient.post(logCopy2);
+                        String encodedLog = Base64.encodeToString(ciphertext, Base64.NO_WRAP);
+                        if (encodedLog != null) {
+                            String result = HttpClient.post(encodedLog);
                             Logger.info("日志上传结果：" + result);
                         }
                     } catch (Exception e) {
