@@ -238,8 +238,8 @@ public class FaceAuthActivity extends Activity implements View.OnClickListener {
     public class StatusReceiver extends BroadcastReceiver {
         WeakReference<FaceAuthActivity> activityRef = null;
 
-        public StatusReceiver(FaceAuthActivity fingerPrintAuthActivity) {
-            activityRef = new WeakReference<>(fingerPrintAuthActivity);
+        public StatusReceiver(FaceAuthActivity faceAuthActivity) {
+            activityRef = new WeakReference<>(faceAuthActivity);
         }
 
         @Override
