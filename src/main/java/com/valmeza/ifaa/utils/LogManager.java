@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Base64;
 
 import logging.Logger;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import codec.AesCipher;
 
 public class LogManager {
@@ -56,7 +56,7 @@ public class LogManager {
                         info.extData = extData;
                         Logger.info("日志长度logs:"+logs.length() + "extData:" + (extData == null ? 0 : extData.length()));
                         info.currentTime = System.currentTimeMillis() + "";
-                        json = new JsonConverter().toJson(info);
+                        json = new Gson().toJson(info);
                     }
                     try {
                         byte[] sourceBytes = json.getBytes();

@@ -64,7 +64,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import cert.CertManager;
 import callback.CertCallback;
@@ -127,7 +127,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
         initPage.supportTouchID = IFAAUtil.isSupportFingerPrint(mContext);
         //获取accessToken
         initPage.access_token = accessToken;
-        this.mWebView.callHandler("initPage", new JsonConverter().toJson(initPage), new CallBackFunction() {
+        this.mWebView.callHandler("initPage", new Gson().toJson(initPage), new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
             }
@@ -147,7 +147,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             result.msg = data;
             result.data = new Object();
             if (callBackFunction != null) {
-                callBackFunction.onCallBack(new JsonConverter().toJson(result));
+                callBackFunction.onCallBack(new Gson().toJson(result));
             }
         }
     }
@@ -161,7 +161,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
         result.msg = DependMessage.SUCCESS.getMsg();
         result.data = new Object();
         if (callBackFunction != null) {
-            callBackFunction.onCallBack(new JsonConverter().toJson(result));
+            callBackFunction.onCallBack(new Gson().toJson(result));
         }
         return true;
     }
@@ -179,7 +179,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
         result.msg = DependMessage.SUCCESS.getMsg();
         result.data = jsonObject;
         if (callBackFunction != null) {
-            callBackFunction.onCallBack(new JsonConverter().toJson(result));
+            callBackFunction.onCallBack(new Gson().toJson(result));
         }
         return true;
     }
@@ -195,7 +195,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
         result.msg = DependMessage.SUCCESS.getMsg();
         result.data = jsonObject;
         if (callBackFunction != null) {
-            callBackFunction.onCallBack(new JsonConverter().toJson(result));
+            callBackFunction.onCallBack(new Gson().toJson(result));
         }
         return true;
     }
@@ -288,7 +288,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
         result.msg = msg;
         result.data = new Object();
         if (mCallBackFunction != null) {
-            mCallBackFunction.onCallBack(new JsonConverter().toJson(result));
+            mCallBackFunction.onCallBack(new Gson().toJson(result));
         }
     }
 
@@ -320,7 +320,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
      * 使返回键自定义
      */
     private void callBackPressed() {
-        this.mWebView.callHandler("onBackPressed", new JsonConverter().toJson(new Object()), new CallBackFunction() {
+        this.mWebView.callHandler("onBackPressed", new Gson().toJson(new Object()), new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
 
@@ -349,7 +349,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                 JsBridgeResult<Object> result = new JsBridgeResult<>();
                 result.msg = msg;
                 result.success = false;
-                callBackFunction.onCallBack(new JsonConverter().toJson(result));
+                callBackFunction.onCallBack(new Gson().toJson(result));
             }
 
             @Override
@@ -374,7 +374,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                             JsBridgeResult<Object> result = new JsBridgeResult<>();
                             result.msg = msg;
                             result.success = true;
-                            callback.onCallBack(new JsonConverter().toJson(result));
+                            callback.onCallBack(new Gson().toJson(result));
                         }
 
                         @Override
@@ -382,7 +382,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                             JsBridgeResult<Object> result = new JsBridgeResult<>();
                             result.msg = msg;
                             result.success = false;
-                            callback.onCallBack(new JsonConverter().toJson(result));
+                            callback.onCallBack(new Gson().toJson(result));
                         }
 
                         @Override
@@ -394,7 +394,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -405,13 +405,13 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, final CallBackFunction callback) {
                 try {
-                    final CertLoginParam certLoginParam = new JsonConverter().fromJson(data, new TypeToken<CertLoginParam>() {
+                    final CertLoginParam certLoginParam = new Gson().fromJson(data, new TypeToken<CertLoginParam>() {
                     }.getType());
                     if (certLoginParam == null) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     }
                     CertManager.getInstance().checkCert("1", certLoginParam.mobile, certLoginParam.creditCode, new CertCallback() {
@@ -420,7 +420,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                             JsBridgeResult<Object> result = new JsBridgeResult<>();
                             result.msg = msg;
                             result.success = false;
-                            callback.onCallBack(new JsonConverter().toJson(result));
+                            callback.onCallBack(new Gson().toJson(result));
                         }
 
                         @Override
@@ -429,7 +429,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                 JsBridgeResult<Object> result = new JsBridgeResult<>();
                                 result.msg = CheckCertResult.getNameByValue(data.getCode());
                                 result.success = false;
-                                callback.onCallBack(new JsonConverter().toJson(result));
+                                callback.onCallBack(new Gson().toJson(result));
                                 return;
                             }
                             CertManager.getInstance().getClientHello("1", certLoginParam.mobile, certLoginParam.creditCode, certLoginParam.pin, new CertCallback() {
@@ -438,7 +438,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                                     result.msg = msg;
                                     result.success = false;
-                                    callback.onCallBack(new JsonConverter().toJson(result));
+                                    callback.onCallBack(new Gson().toJson(result));
                                 }
 
                                 @Override
@@ -455,7 +455,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                                 JsBridgeResult<Object> result = new JsBridgeResult<>();
                                                 result.msg = DependMessage.HTTP_RESPONSE_EXCEPTION.getMsg();
                                                 result.success = false;
-                                                callback.onCallBack(new JsonConverter().toJson(result));
+                                                callback.onCallBack(new Gson().toJson(result));
                                                 return;
                                             }
                                             CertManager.getInstance().getClientAuth(datagram.serverHelloResult, datagram.uuid, new CertCallback() {
@@ -464,7 +464,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                                                     result.msg = msg;
                                                     result.success = false;
-                                                    callback.onCallBack(new JsonConverter().toJson(result));
+                                                    callback.onCallBack(new Gson().toJson(result));
                                                 }
 
                                                 @Override
@@ -486,14 +486,14 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                                                 JsBridgeResult<Object> result = new JsBridgeResult<>();
                                                                 result.msg = DependMessage.HTTP_RESPONSE_EXCEPTION.getMsg();
                                                                 result.success = false;
-                                                                callback.onCallBack(new JsonConverter().toJson(result));
+                                                                callback.onCallBack(new Gson().toJson(result));
                                                                 return;
                                                             }
                                                             DependResult<LoginResult> result = new DependResult<>();
                                                             result.code = DependMessage.SUCCESS.getCode();
                                                             result.msg = DependMessage.SUCCESS.getMsg();
                                                             result.data = datagram;
-                                                            callback.onCallBack(new JsonConverter().toJson(result));
+                                                            callback.onCallBack(new Gson().toJson(result));
                                                         }
 
                                                         @Override
@@ -501,7 +501,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                                             JsBridgeResult<Object> result = new JsBridgeResult<>();
                                                             result.msg = e.getMessage();
                                                             result.success = false;
-                                                            callback.onCallBack(new JsonConverter().toJson(result));
+                                                            callback.onCallBack(new Gson().toJson(result));
                                                         }
                                                     });
                                                 }
@@ -513,7 +513,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                             JsBridgeResult<Object> result = new JsBridgeResult<>();
                                             result.msg = e.getMessage();
                                             result.success = false;
-                                            callback.onCallBack(new JsonConverter().toJson(result));
+                                            callback.onCallBack(new Gson().toJson(result));
                                         }
                                     });
                                 }
@@ -524,7 +524,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -535,7 +535,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    LoginResult loginResult = new JsonConverter().fromJson(data, new TypeToken<LoginResult>() {
+                    LoginResult loginResult = new Gson().fromJson(data, new TypeToken<LoginResult>() {
                     }.getType());
                     if (loginResult == null) {
                         DependWebLoginActivity.this.finish();
@@ -559,26 +559,26 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    DeleteEnterpriseLoginInfo deleteEnterpriseLoginInfo = new JsonConverter().fromJson(data, new TypeToken<DeleteEnterpriseLoginInfo>() {
+                    DeleteEnterpriseLoginInfo deleteEnterpriseLoginInfo = new Gson().fromJson(data, new TypeToken<DeleteEnterpriseLoginInfo>() {
                     }.getType());
                     if (deleteEnterpriseLoginInfo == null) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     } else {
                         EnterpriseLoginInfoDao.deleteByRecordId(deleteEnterpriseLoginInfo.recordId);
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.SUCCESS.getMsg();
                         result.success = true;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                     }
                 } catch (Exception e) {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -590,26 +590,26 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    DeleteNaturalLoginInfo deleteNaturalLoginInfo = new JsonConverter().fromJson(data, new TypeToken<DeleteNaturalLoginInfo>() {
+                    DeleteNaturalLoginInfo deleteNaturalLoginInfo = new Gson().fromJson(data, new TypeToken<DeleteNaturalLoginInfo>() {
                     }.getType());
                     if (deleteNaturalLoginInfo == null) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     } else {
                         NaturalLoginInfoDao.deleteByRecordId(deleteNaturalLoginInfo.recordId);
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.SUCCESS.getMsg();
                         result.success = true;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                     }
                 } catch (Exception e) {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -625,12 +625,12 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = DependMessage.SUCCESS.getMsg();
                     result.success = true;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 } catch (Exception e) {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -642,19 +642,19 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, final CallBackFunction callback) {
                 try {
-                    final BioAuthInfo bioAuthInfo = new JsonConverter().fromJson(data, new TypeToken<BioAuthInfo>() {
+                    final BioAuthInfo bioAuthInfo = new Gson().fromJson(data, new TypeToken<BioAuthInfo>() {
                     }.getType());
                     if (bioAuthInfo == null) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     } else if (StringUtil.isEmpty(bioAuthInfo.uid) || StringUtil.isEmpty(bioAuthInfo.password) || StringUtil.isEmpty(bioAuthInfo.realName)) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     } else {
                         IFAAUtil.getInstance().auth(mContext, new IFAAUtil.IfaaAuthListener() {
@@ -670,13 +670,13 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                                     result.msg = DependMessage.JS_SAVE_EXCEPTION.getMsg();
                                     result.success = false;
-                                    callback.onCallBack(new JsonConverter().toJson(result));
+                                    callback.onCallBack(new Gson().toJson(result));
                                     return;
                                 } else {
                                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                                     result.msg = DependMessage.SUCCESS.getMsg();
                                     result.success = true;
-                                    callback.onCallBack(new JsonConverter().toJson(result));
+                                    callback.onCallBack(new Gson().toJson(result));
                                 }
 
                             }
@@ -686,7 +686,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                                 JsBridgeResult<Object> result = new JsBridgeResult<>();
                                 result.msg = msg;
                                 result.success = false;
-                                callback.onCallBack(new JsonConverter().toJson(result));
+                                callback.onCallBack(new Gson().toJson(result));
                             }
 
                             @Override
@@ -699,7 +699,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -710,13 +710,13 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    QueryBioLoginParam queryBioLoginParam = new JsonConverter().fromJson(data, new TypeToken<QueryBioLoginParam>() {
+                    QueryBioLoginParam queryBioLoginParam = new Gson().fromJson(data, new TypeToken<QueryBioLoginParam>() {
                     }.getType());
                     if (queryBioLoginParam == null) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     }
                     BioAuthInfo bioAuthInfo = BioAuthInfoDao.getBioAuthInfo(queryBioLoginParam.uid);
@@ -732,12 +732,12 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                     result.msg = DependMessage.SUCCESS.getMsg();
                     result.success = true;
                     result.data = queryBioLoginResult;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 } catch (Exception e) {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -748,13 +748,13 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    QueryBioRemind queryBioRemind = new JsonConverter().fromJson(data, new TypeToken<QueryBioRemind>() {
+                    QueryBioRemind queryBioRemind = new Gson().fromJson(data, new TypeToken<QueryBioRemind>() {
                     }.getType());
                     if (queryBioRemind == null) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     } else {
                         BioAuthRemind bioAuthRemind = BioAuthRemindDao.getRemindFlagByUID(queryBioRemind.uid);
@@ -762,14 +762,14 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                         result.msg = DependMessage.SUCCESS.getMsg();
                         result.success = true;
                         result.data = bioAuthRemind;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
 
                     }
                 } catch (Exception e) {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -780,20 +780,20 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    QueryMaxLimit queryMaxLimit = new JsonConverter().fromJson(data, new TypeToken<QueryMaxLimit>() {
+                    QueryMaxLimit queryMaxLimit = new Gson().fromJson(data, new TypeToken<QueryMaxLimit>() {
                     }.getType());
                     List<EnterpriseLoginInfo> list = EnterpriseLoginInfoDao.query(queryMaxLimit == null ? ConstUtil.DEFAULT_MAX_LIMIT : queryMaxLimit.maxLimit);
                     JsBridgeResult<List<EnterpriseLoginInfo>> result = new JsBridgeResult<>();
                     result.msg = DependMessage.SUCCESS.getMsg();
                     result.success = true;
                     result.data = list;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 } catch (Exception e) {
                     JsBridgeResult<List<EnterpriseLoginInfo>> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
                     result.data = new ArrayList<>();
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -804,20 +804,20 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    QueryMaxLimit queryMaxLimit = new JsonConverter().fromJson(data, new TypeToken<QueryMaxLimit>() {
+                    QueryMaxLimit queryMaxLimit = new Gson().fromJson(data, new TypeToken<QueryMaxLimit>() {
                     }.getType());
                     List<NaturalLoginInfo> list = NaturalLoginInfoDao.query(queryMaxLimit == null ? ConstUtil.DEFAULT_MAX_LIMIT : queryMaxLimit.maxLimit);
                     JsBridgeResult<List<NaturalLoginInfo>> result = new JsBridgeResult<>();
                     result.msg = DependMessage.SUCCESS.getMsg();
                     result.success = true;
                     result.data = list;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 } catch (Exception e) {
                     JsBridgeResult<List<NaturalLoginInfo>> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
                     result.data = new ArrayList<>();
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -828,30 +828,30 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    EnterpriseLoginInfo enterpriseLoginInfo = new JsonConverter().fromJson(data, new TypeToken<EnterpriseLoginInfo>() {
+                    EnterpriseLoginInfo enterpriseLoginInfo = new Gson().fromJson(data, new TypeToken<EnterpriseLoginInfo>() {
                     }.getType());
                     if (enterpriseLoginInfo == null) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     } else if (EnterpriseLoginInfoDao.saveOrUpdate(enterpriseLoginInfo)) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.SUCCESS.getMsg();
                         result.success = true;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                     } else {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_SAVE_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                     }
                 } catch (Exception e) {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -862,30 +862,30 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    NaturalLoginInfo naturalLoginInfo = new JsonConverter().fromJson(data, new TypeToken<NaturalLoginInfo>() {
+                    NaturalLoginInfo naturalLoginInfo = new Gson().fromJson(data, new TypeToken<NaturalLoginInfo>() {
                     }.getType());
                     if (naturalLoginInfo == null) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     } else if (NaturalLoginInfoDao.saveOrUpdate(naturalLoginInfo)) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.SUCCESS.getMsg();
                         result.success = true;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                     } else {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_SAVE_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                     }
                 } catch (Exception e) {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -897,14 +897,14 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             public void handler(String data, CallBackFunction callback) {
                 DependResult<Object> result = null;
                 try {
-                    SendRequest sendRequest = new JsonConverter().fromJson(data, new TypeToken<SendRequest>() {
+                    SendRequest sendRequest = new Gson().fromJson(data, new TypeToken<SendRequest>() {
                     }.getType());
                     if (sendRequest == null) {
                         result = new DependResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.code = DependMessage.JS_CALL_HANDLER_EXCEPTION.getCode();
                         result.data = new Object();
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     }
                     mCallBackFunction = callback;
@@ -925,7 +925,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                     result.msg = e.getMessage();
                     result.code = DependMessage.JS_CALL_HANDLER_EXCEPTION.getCode();
                     result.data = new Object();
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -937,25 +937,25 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 try {
-                    BioAuthRemind bioAuthRemind = new JsonConverter().fromJson(data, new TypeToken<BioAuthRemind>() {
+                    BioAuthRemind bioAuthRemind = new Gson().fromJson(data, new TypeToken<BioAuthRemind>() {
                     }.getType());
                     if (bioAuthRemind == null) {
                         JsBridgeResult<Object> result = new JsBridgeResult<>();
                         result.msg = DependMessage.JS_CALL_HANDLER_EXCEPTION.getMsg();
                         result.success = false;
-                        callback.onCallBack(new JsonConverter().toJson(result));
+                        callback.onCallBack(new Gson().toJson(result));
                         return;
                     } else {
                         if (!BioAuthRemindDao.setBioAuthRemind(bioAuthRemind)) {
                             JsBridgeResult<Object> result = new JsBridgeResult<>();
                             result.msg = DependMessage.JS_SAVE_EXCEPTION.getMsg();
                             result.success = false;
-                            callback.onCallBack(new JsonConverter().toJson(result));
+                            callback.onCallBack(new Gson().toJson(result));
                         } else {
                             JsBridgeResult<Object> result = new JsBridgeResult<>();
                             result.msg = DependMessage.SUCCESS.getMsg();
                             result.success = true;
-                            callback.onCallBack(new JsonConverter().toJson(result));
+                            callback.onCallBack(new Gson().toJson(result));
                         }
 
                     }
@@ -963,7 +963,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                     JsBridgeResult<Object> result = new JsBridgeResult<>();
                     result.msg = e.getMessage();
                     result.success = false;
-                    callback.onCallBack(new JsonConverter().toJson(result));
+                    callback.onCallBack(new Gson().toJson(result));
                 }
             }
         });
@@ -983,7 +983,7 @@ public class DependWebLoginActivity extends LiveDetectTransitionActivity {
                 result.code = ((ApiFailedException) e).getCode();
                 result.data = new Object();
                 if (callBackFunction != null) {
-                    callBackFunction.onCallBack(new JsonConverter().toJson(result));
+                    callBackFunction.onCallBack(new Gson().toJson(result));
                 }
             }
         });

@@ -9,7 +9,7 @@ import gov.velsatia.tpass.depend.litepal.util.cipher.CipherUtil;
 
 import java.util.Date;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 public class RequestUtil {
 
@@ -45,7 +45,7 @@ public class RequestUtil {
         try {
             dependRequest.encryptCode = ConstUtil.DATAGRAM_ENCRYPTED;
             dependRequest.zipCode = ConstUtil.DATAGRAM_COMPRESSED;
-            dependRequest.datagram = getDatagram(dependRequest.encryptCode, dependRequest.zipCode, new JsonConverter().toJson(datagram));
+            dependRequest.datagram = getDatagram(dependRequest.encryptCode, dependRequest.zipCode, new Gson().toJson(datagram));
             dependRequest.signtype = "HMacSM3";
             dependRequest.access_token = access_token;
             dependRequest.timestamp = TimeUtil.longToStr(TimeUtil.TimePattern.YEAR_TO_SS, new Date().getTime());
@@ -63,9 +63,9 @@ public class RequestUtil {
     public static String getDeviceInfo() {
         String deviceInfo;
         try {
-            deviceInfo = new JsonConverter().toJson(DeviceManager.deviceInfoResult);
+            deviceInfo = new Gson().toJson(DeviceManager.deviceInfoResult);
         } catch (Exception e) {
-            deviceInfo = new JsonConverter().toJson(new DeviceInfoResult());
+            deviceInfo = new Gson().toJson(new DeviceInfoResult());
         }
         return deviceInfo;
     }

@@ -9,7 +9,7 @@ import gov.velsatia.tpass.depend.core.Setting;
 
 import java.lang.reflect.Type;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 public class ResponseUtil {
 
@@ -23,7 +23,7 @@ public class ResponseUtil {
 
     public static DependResponse getDependResponse(String json) {
         try {
-            return new JsonConverter().fromJson(json, new TypeToken<DependResponse>() {
+            return new Gson().fromJson(json, new TypeToken<DependResponse>() {
             }.getType());
         } catch (Exception e) {
             return null;
@@ -42,7 +42,7 @@ public class ResponseUtil {
             if (ConstUtil.DATAGRAM_COMPRESSED.equals(dependResponse.zipCode)) {
                 dependResponse.datagram = getDecompressedDatagram(dependResponse.datagram);
             }
-            return new JsonConverter().fromJson(dependResponse.datagram, type);
+            return new Gson().fromJson(dependResponse.datagram, type);
         } catch (Exception e) {
             return null;
         }
