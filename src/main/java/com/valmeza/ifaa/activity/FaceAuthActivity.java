@@ -315,12 +315,7 @@ public class FaceAuthActivity extends Activity implements View.OnClickListener {
                     if (!registerStatus && !StringUtil.isEmpty(fallbackTitle)) {
                         activity.fallbackButton.setText(fallbackTitle);
                     } else {
-                        if (registerStatus || StringUtil.isEmpty(fallbackTitle)) {
-                            failAuth();
-                        } else {
-                            activity.fallbackButton.setText(fallbackTitle);
-                            activity.statusLayout.setBackgroundResource(Drawables.fallbackBackground);
-                        }
+                        failAuth();
                     }
                 }
 
